@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.c_2;
+import com.bumptech.glide.Glide;
 import com.obrilia.waterfallframes.Final.FinalScreen;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraView
      * itemCount is used as the row count unchanged, so it must not exceed imagePaths.size() or
      * get(i) in bindItem throws. screenWidth decides which load options bindItem uses.
      */
-    public CameraAdapter(android.support.v4.app.f activity, ArrayList<String> imagePaths, int itemCount, ArrayList<String> names, int screenHeight, int screenWidth) {
+    public CameraAdapter(android.support.v4.app.FragmentActivity activity, ArrayList<String> imagePaths, int itemCount, ArrayList<String> names, int screenHeight, int screenWidth) {
         this.activity = activity;
         this.imagePaths = imagePaths;
         this.itemCount = itemCount;
@@ -69,17 +69,17 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraView
         // Screens up to 720 px wide take the first option set and wider screens take the second.
         // This is the same 720 px threshold the holder uses.
         if (screenWidth<=720) {
-            c_2
-                    .a(activity)
-                    .a("file://" + imagePaths.get(i))
-                    .a(new com.d.a.g.e().h())
-                    .a(holder.image);
+            Glide
+                    .with(activity)
+                    .load("file://" + imagePaths.get(i))
+                    .apply(new com.bumptech.glide.request.RequestOptions().centerCrop())
+                    .into(holder.image);
         }else {
-            c_2
-                    .a(activity)
-                    .a("file://" + imagePaths.get(i))
-                    .a(new com.d.a.g.e().f())
-                    .a(holder.image);
+            Glide
+                    .with(activity)
+                    .load("file://" + imagePaths.get(i))
+                    .apply(new com.bumptech.glide.request.RequestOptions().fitCenter())
+                    .into(holder.image);
         }
         // The listener keeps the position from bind time. When a holder is recycled, bindItem runs
         // again and replaces the listener.

@@ -18,7 +18,7 @@ import java.util.Collections;
  * Lists the files in the app's folder on external storage, in descending name order, in a vertical
  * list.
  */
-public class CameraFragment extends android.support.v4.app.e {
+public class CameraFragment extends android.support.v4.app.Fragment {
     String[] names=null;
     int fileCount;
     private RecyclerView recyclerView;
@@ -33,37 +33,37 @@ public class CameraFragment extends android.support.v4.app.e {
 
     private String firstArgument;
     private String secondArgument;
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
     }
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
     }
-    public void q() {
-        super.q();
+    public void onStop() {
+        super.onStop();
     }
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments are optional; without a bundle both fields stay null.
-        if (d() != null) {
-            firstArgument = d().getString("param1");
-            secondArgument = d().getString("param2");
+        if (getArguments() != null) {
+            firstArgument = getArguments().getString("param1");
+            secondArgument = getArguments().getString("param2");
         }
     }
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        b(true);
+        setHasOptionsMenu(true);
         View rootView =
                 inflater.inflate(R.layout.fragment_camera, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.camera_viewr);
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        h().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenHeight = displaymetrics.heightPixels;
         screenWidth = displaymetrics.widthPixels;
-        File mediaStorage = new File(Environment.getExternalStorageDirectory() + "/WaterFall Photo Frames(XYZ)@");
+        File mediaStorage = new File(Environment.getExternalStorageDirectory() + "/WaterFall Photo Frames(ExampleSoft)@");
         // If the folder does not exist, no adapter is set and the list stays empty.
         if (mediaStorage.exists()){
             File[] files = mediaStorage.listFiles();
@@ -92,10 +92,10 @@ public class CameraFragment extends android.support.v4.app.e {
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            recyclerView.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             // fileCount equals the number of entries added, so the adapter's row count matches
             // filePaths.
-            adapter = new CameraAdapter(h(), filePaths, fileCount, fileNames, screenHeight, screenWidth);
+            adapter = new CameraAdapter(getActivity(), filePaths, fileCount, fileNames, screenHeight, screenWidth);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.c_2;
+import com.bumptech.glide.Glide;
 import com.obrilia.waterfallframes.Final.AppInfo;
 
 import java.util.ArrayList;
@@ -61,10 +61,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
     public void bindItem(CardViewHolder holder, int i){
         final AppInfo appInfo = (AppInfo) this.items.get(i);
         holder.appName.setText(appInfo.getAppName());
-        c_2
-                .a(activity)
-                .a(appInfo.getImageUrl())
-                .a(holder.icon);
+        Glide
+                .with(activity)
+                .load(appInfo.getImageUrl())
+                .into(holder.icon);
 
         // to assign animations //
 

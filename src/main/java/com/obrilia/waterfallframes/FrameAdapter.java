@@ -16,7 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.d.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,12 +35,12 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
     int[] frameIds;
     ArrayList<String> pathList= new ArrayList<>();
-    android.support.v4.app.f activity;
+    android.support.v4.app.FragmentActivity activity;
     Animation bounceAnimation;
     int screenHeight;
     int screenWidth;
     private static int loadCount= 1;
-    public FrameAdapter(android.support.v4.app.f activity, int[] frameIds,int screenWidth,int screenHeight) {
+    public FrameAdapter(android.support.v4.app.FragmentActivity activity, int[] frameIds,int screenWidth,int screenHeight) {
         this.activity = activity;
         this.frameIds = frameIds;
         this.screenWidth = screenWidth;
@@ -73,17 +73,17 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         // Uses the same 720 px width threshold as the holder. Wider screens get the larger pair of
         // values.
         if (screenWidth<=720){
-            c_2
-                    .a(activity)
-                    .a(frameIds[position])
-                    .a(new com.d.a.g.e().a(360,500))
-                    .a(holder.imageView);
+            Glide
+                    .with(activity)
+                    .load(frameIds[position])
+                    .apply(new com.bumptech.glide.request.RequestOptions().override(360,500))
+                    .into(holder.imageView);
         }else{
-            c_2
-                    .a(activity)
-                    .a(frameIds[position])
-                    .a(new com.d.a.g.e().a(540,900))
-                    .a(holder.imageView);
+            Glide
+                    .with(activity)
+                    .load(frameIds[position])
+                    .apply(new com.bumptech.glide.request.RequestOptions().override(540,900))
+                    .into(holder.imageView);
         }
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -114,8 +114,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
         dialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
         dialogView = activity.getLayoutInflater().inflate(R.layout.opencaremagarllerylayout, null);
-        dialogBuilder.b(dialogView);
-        dialog = dialogBuilder.b();
+        dialogBuilder.setView(dialogView);
+        dialog = dialogBuilder.create();
         // The transparent window background lets only the inflated layout's own background show.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

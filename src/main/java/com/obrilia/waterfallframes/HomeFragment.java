@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class HomeFragment extends android.support.v4.app.e {
+public class HomeFragment extends android.support.v4.app.Fragment {
     private static int loadCount = 1;
     /**
      * Array order defines each frame's position, and that position is what a tap stores in
@@ -37,12 +37,12 @@ public class HomeFragment extends android.support.v4.app.e {
     int screenWidth;
     FrameAdapter adapter;
     private RecyclerView recyclerView;
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView =
                 inflater.inflate(R.layout.homefragment, container, false);
@@ -52,14 +52,14 @@ public class HomeFragment extends android.support.v4.app.e {
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // Two columns match FrameAdapter's holder, which sizes each cell to half the screen width.
-        recyclerView.setLayoutManager(new GridLayoutManager(h(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        h().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenHeight = displaymetrics.heightPixels;
         screenWidth = displaymetrics.widthPixels;
         // FrameAdapter takes width before height, the opposite of CameraAdapter's constructor
         // order.
-        adapter = new FrameAdapter(h(), frameIcons,screenWidth,screenHeight);
+        adapter = new FrameAdapter(getActivity(), frameIcons,screenWidth,screenHeight);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         return rootView;

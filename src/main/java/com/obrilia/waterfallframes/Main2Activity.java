@@ -42,10 +42,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.d.a.c_2;
+import com.bumptech.glide.Glide;
 import com.obrilia.waterfallframes.Final.AppInfo;
 import com.obrilia.waterfallframes.Final.ConnectionHelper;
-import com.obrilia.waterfallframes.adds.AdApp;
+import com.obrilia.waterfallframes.Final.IconAdapter;
 import com.obrilia.waterfallframes.adds.Onbackadd;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -92,7 +92,7 @@ public class   Main2Activity extends AppCompatActivity {
         Thread thread=new Thread(new Runnable() {
             @Override
             public void run() {
-                c_2.a(Main2Activity.this).g();
+                Glide.get(Main2Activity.this).clearDiskCache();
             }
         });
         thread.start();
@@ -139,7 +139,7 @@ public class   Main2Activity extends AppCompatActivity {
     String json;
     String serial = Build.SERIAL;
     String extraParam = "";
-    ArrayList<AdApp> adApps = new ArrayList<>();
+    ArrayList<AppInfo> adApps = new ArrayList<>();
     ArrayList<AppInfo> apps = new ArrayList<>();
     private static String iconAdsUrl = "https://adserver.example/ourads/iconads.php";
     String heloValue = null;
@@ -223,7 +223,7 @@ public class   Main2Activity extends AppCompatActivity {
             String appPgName = jsonObject.getString("apppackage");
             String appImageUrl = jsonObject.getString("appimage");
             String appPlayStoreUrl = jsonObject.getString("appurl");
-            AdApp appData = new AdApp(appName, appPgName, appPlayStoreUrl, appImageUrl, configId);
+            AppInfo appData = new AppInfo(appName, appPgName, appPlayStoreUrl, appImageUrl, configId);
             adApps.add(appData);
         }
         // drop advertised apps that are already installed
@@ -457,15 +457,15 @@ String key;
         // A limit above the three pages keeps every fragment alive while switching tabs.
         viewPager.setOffscreenPageLimit(5);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (tabLayout != null) {
-                    tabLayout.getTabAt(position).e();
+                    tabLayout.getTabAt(position).select();
                 }
             }
 
@@ -492,7 +492,7 @@ String key;
      * getCount is fixed at 3, so setData must supply at least three fragments and three titles.
      * setData keeps the caller's list and array rather than copying them.
      */
-    public class SectionsPagerAdapter extends android.support.v4.app.n {
+    public class SectionsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         private List<Fragment> fragments = new ArrayList<>();
         final int pageCount = 3;
@@ -572,8 +572,8 @@ String key;
     private void showGalleryDialog() {
         dialogBuilder = new AlertDialog.Builder(this);
         dialogView = getLayoutInflater().inflate(R.layout.opencaremagarllerylayout, null);
-        dialogBuilder.b(dialogView);
-        dialog = dialogBuilder.b();
+        dialogBuilder.setView(dialogView);
+        dialog = dialogBuilder.create();
         // A transparent window lets the inflated layout draw its own background and edges.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LinearLayout openCamera = (LinearLayout) dialogView.findViewById(R.id.OpenCamera);
@@ -783,8 +783,8 @@ String key;
     private void showExitDialog() {
         dialogBuilder = new AlertDialog.Builder(this);
         dialogView = getLayoutInflater().inflate(R.layout.editscreen1, null);
-        dialogBuilder.b(dialogView);
-        dialog = dialogBuilder.b();
+        dialogBuilder.setView(dialogView);
+        dialog = dialogBuilder.create();
         int width = dialogView.getWidth();
         int height = dialogView.getHeight();
         TextView no = (TextView) dialogView.findViewById(R.id.no);
@@ -811,9 +811,9 @@ String key;
             coun = SharedState.galleryItems.size();
             header.setText("Try Our Apps For Free [AD]");
         }
-        adapter = new AppsAdapter(this, SharedState.galleryItems, coun);
+        adapter = new IconAdapter(this, SharedState.galleryItems, coun);
         cameraViewER.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -834,5 +834,5 @@ String key;
     }
 
 
-    AppsAdapter adapter;
+    IconAdapter adapter;
 }

@@ -39,10 +39,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.d.a.c_2;
+import com.bumptech.glide.Glide;
 import com.obrilia.waterfallframes.Final.FinalScreen;
 import com.obrilia.waterfallframes.Sticker.StickerView;
-import com.obrilia.waterfallframes.custom.StickerBtn;
 import com.squareup.picasso.Picasso;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
@@ -90,7 +89,7 @@ public class NewTest extends Activity {
      * fifteen frames in the same order.
      */
     public static int[] frameIds = new int[]{R.mipmap.frame_1, R.mipmap.frame_2, R.mipmap.frame_3, R.mipmap.frame_4, R.mipmap.frame_5, R.mipmap.frame_6, R.mipmap.frame_7, R.mipmap.frame_8, R.mipmap.frame_9, R.mipmap.frame_10, R.mipmap.frame_11, R.mipmap.frame_12, R.mipmap.frame_13, R.mipmap.frame_14, R.mipmap.frame_15};
-    public static StickerBtn stickerBtn;
+    public static StickerView stickerBtn;
     int[] frameIconIds = {R.mipmap.frame_1_icon, R.mipmap.frame_2_icon, R.mipmap.frame_3_icon, R.mipmap.frame_4_icon, R.mipmap.frame_5_icon, R.mipmap.frame_6_icon, R.mipmap.frame_7_icon, R.mipmap.frame_8_icon, R.mipmap.frame_9_icon, R.mipmap.frame_10_icon, R.mipmap.frame_11_icon, R.mipmap.frame_12_icon, R.mipmap.frame_13_icon, R.mipmap.frame_14_icon, R.mipmap.frame_15_icon};
     StartAppAd startAppAd;
     boolean verticalFlipped = true;
@@ -128,7 +127,7 @@ public class NewTest extends Activity {
         gridView = (GridView) findViewById(R.id.gridViews);
         textButton = (ImageView) findViewById(R.id.imgText);
         rootLayout = (LinearLayout) findViewById(R.id.mRootLayout);
-        stickerBtn = (StickerBtn) findViewById(R.id.sticker_view);
+        stickerBtn = (StickerView) findViewById(R.id.sticker_view);
         overlayView = (ImageView) findViewById(R.id.imgOverlayView);
         relativeBar = (LinearLayout) findViewById(R.id.relative);
         visibilityButton = (ImageView) findViewById(R.id.visibility);
@@ -630,7 +629,7 @@ public class NewTest extends Activity {
         }
 
         public void onBindViewHolder0(FrameHolder holder, final int position) {
-            c_2.a(NewTest.this).a(Integer.valueOf(thumbnailIds[position])).a(holder.imageView);
+            Glide.with(NewTest.this).load(Integer.valueOf(thumbnailIds[position])).into(holder.imageView);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -687,7 +686,7 @@ public class NewTest extends Activity {
         }
 
         public void onBindViewHolder0(StickerHolder holder, final int position) {
-            c_2.a(activity).a(Integer.valueOf(stickerIds[position])).a(holder.imageView);
+            Glide.with(activity).load(Integer.valueOf(stickerIds[position])).into(holder.imageView);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -42,7 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.d.a.c_2;
+import com.bumptech.glide.Glide;
 import com.obrilia.waterfallframes.Final.FinalScreen;
 import com.obrilia.waterfallframes.Sticker.StickerView;
 import com.squareup.picasso.Picasso;
@@ -212,9 +212,9 @@ public class NewTestPortr extends Activity {
 
 
         stickerView = (StickerView) findViewById(R.id.stickerrrr);
-        stickerView.setShowControls(true);
+        stickerView.setControlsVisible(true);
         stickerView.setLocked(false);
-        stickerView.setConstrained(true);
+        stickerView.setKeepInBounds(true);
 
         bottomBar.setVisibility(View.VISIBLE);
         visibilityView.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class NewTestPortr extends Activity {
                 stickerButton.startAnimation(bounceAnim);
                 framesContainer.setVisibility(View.GONE);
                 stickersContainer.setVisibility(View.VISIBLE);
-                stickerView.setShowControls(true);
+                stickerView.setControlsVisible(true);
                 // Two rows scrolling horizontally. The list is re-bound to stickerAdapter on every
                 // tap.
                 GridLayoutManager layoutManager = new GridLayoutManager(NewTestPortr.this, 2, LinearLayoutManager.HORIZONTAL, false);
@@ -361,7 +361,7 @@ public class NewTestPortr extends Activity {
             public void onClick(View v) {
                 // Sticker handles are hidden before capturing so they are not drawn into the saved
                 // image.
-                stickerView.setShowControls(false);
+                stickerView.setControlsVisible(false);
 
                 saveCollage();
 
@@ -372,7 +372,7 @@ public class NewTestPortr extends Activity {
             @Override
             public void onClick(View v) {
 
-                stickerView.setShowControls(false);
+                stickerView.setControlsVisible(false);
                 saveCollage();
 
             }
@@ -441,18 +441,18 @@ public class NewTestPortr extends Activity {
 
     String savedFilePath;
     /**
-     * Both branches write the same file. Only when helper.check() is false does this go on to
+     * Both branches write the same file. Only when helper.isPermissionGranted() is false does this go on to
      * FinalScreen.
      */
     private void saveCollage() {
-        if (helper.check()) {
+        if (helper.isPermissionGranted()) {
             // The drawing cache must be enabled before getDrawingCache() returns a bitmap of the
             // current layout.
             captureLayout.setDrawingCacheEnabled(true);
             captureBitmap = captureLayout.getDrawingCache();
 
             try {
-                File pictureFileDir = new File(Environment.getExternalStorageDirectory() + "/Flower Photo Frames@");
+                File pictureFileDir = new File(Environment.getExternalStorageDirectory() + "/WaterFall Photo Frames(ExampleSoft)@");
 
 
                 if (!pictureFileDir.exists()) {
@@ -496,7 +496,7 @@ public class NewTestPortr extends Activity {
             captureBitmap = captureLayout.getDrawingCache();
 
             try {
-                File pictureFileDir = new File(Environment.getExternalStorageDirectory() + "/Flower Photo Frames@");
+                File pictureFileDir = new File(Environment.getExternalStorageDirectory() + "/WaterFall Photo Frames(ExampleSoft)@");
 
 
                 if (!pictureFileDir.exists()) {
@@ -577,10 +577,10 @@ public class NewTestPortr extends Activity {
         }
 
         public void bindStickerViewHolder(StickerViewHolder holder, int position) {
-            c_2
-                    .a(owner)
-                    .a(Integer.valueOf(stickerIds[position]))
-                    .a(holder.imageView);
+            Glide
+                    .with(owner)
+                    .load(Integer.valueOf(stickerIds[position]))
+                    .into(holder.imageView);
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -675,9 +675,9 @@ public class NewTestPortr extends Activity {
         }
 
         public void bindFrameViewHolder(FrameViewHolder holder, final int position) {
-            c_2.a(NewTestPortr.this)
-                    .a(Integer.valueOf(frameIds[position]))
-                    .a(holder.imageView);
+            Glide.with(NewTestPortr.this)
+                    .load(Integer.valueOf(frameIds[position]))
+                    .into(holder.imageView);
 
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -40,7 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.d.a.c_2;
+import com.bumptech.glide.Glide;
 import com.obrilia.waterfallframes.Final.FinalScreen;
 import com.obrilia.waterfallframes.Sticker.StickerView;
 import com.squareup.picasso.Picasso;
@@ -154,9 +154,9 @@ public class NewTestPortrait extends Activity {
         flipVerticalButton = findViewById(R.id.flipverti);
         stickerView = findViewById(R.id.stickerrrr);
         newStickerView = new StickerView(this);
-        stickerView.setControlsEnabled(true);
+        stickerView.setControlsVisible(true);
         stickerView.setLocked(false);
-        stickerView.setConstrained(true);
+        stickerView.setKeepInBounds(true);
         actionLayout.setVisibility(View.VISIBLE);
         visibilityToggle.setVisibility(View.GONE);
         visibilityToggle = findViewById(R.id.visibility);
@@ -294,7 +294,7 @@ public class NewTestPortrait extends Activity {
 
                 // Sticker controls are switched off before saveImage captures frameContainer, so
                 // the capture is taken with controls disabled.
-                stickerView.setControlsEnabled(false);
+                stickerView.setControlsVisible(false);
                 saveImage();
             }
         });
@@ -305,7 +305,7 @@ public class NewTestPortrait extends Activity {
                 gridView.setVisibility(View.GONE);
                 stickerListLayout.setVisibility(View.GONE);
                 frameListLayout.setVisibility(View.GONE);
-                stickerView.setControlsEnabled(false);
+                stickerView.setControlsVisible(false);
                 saveImage();
             }
         });
@@ -338,7 +338,7 @@ public class NewTestPortrait extends Activity {
     /**
      * Hides the editor controls, then captures frameContainer as drawn. The capture is written as
      * a JPEG into a folder under external storage and then scanned into the media store. If
-     * saveHelper.check() fails, the controls return after saving and FinalScreen opens with the
+     * saveHelper.isPermissionGranted() fails, the controls return after saving and FinalScreen opens with the
      * saved path. Any exception is only printed.
      */
     private void saveImage() {
@@ -348,14 +348,14 @@ public class NewTestPortrait extends Activity {
         visibilityToggle.setVisibility(View.INVISIBLE);
         // In this branch the image is saved and the activity stays. actionLayout, saveLayout and
         // visibilityToggle are left invisible afterwards.
-        if (saveHelper.check()) {
+        if (saveHelper.isPermissionGranted()) {
             frameContainer.setDrawingCacheEnabled(true);
             // The view owns this cache bitmap and discards it once caching is switched off, so
             // compress must finish before setDrawingCacheEnabled(false) runs.
             drawingBitmap = frameContainer.getDrawingCache();
             OutputStream fos = null;
             try {
-                File f = new File(Environment.getExternalStorageDirectory() + "/Flower Photo Frames@");
+                File f = new File(Environment.getExternalStorageDirectory() + "/WaterFall Photo Frames(ExampleSoft)@");
                 if (!f.exists()) {
                     f.mkdirs();
                 }
@@ -397,7 +397,7 @@ public class NewTestPortrait extends Activity {
             drawingBitmap = frameContainer.getDrawingCache();
             OutputStream fos = null;
             try {
-                File f = new File(Environment.getExternalStorageDirectory() + "/Flower Photo Frames@");
+                File f = new File(Environment.getExternalStorageDirectory() + "/WaterFall Photo Frames(ExampleSoft)@");
                 if (!f.exists()) {
                     f.mkdirs();
                 }
@@ -632,7 +632,7 @@ public class NewTestPortrait extends Activity {
             return new FrameViewHolder(view);
         }
         public void bindFrameView(FrameViewHolder holder, final int position) {
-            c_2.a(NewTestPortrait.this).a(Integer.valueOf(this.imageIds[position])).a(new com.d.a.g.e().a(300, 400)).a(holder.thumbnail);
+            Glide.with(NewTestPortrait.this).load(Integer.valueOf(this.imageIds[position])).apply(new com.bumptech.glide.request.RequestOptions().override(300, 400)).into(holder.thumbnail);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -703,7 +703,7 @@ public class NewTestPortrait extends Activity {
         }
 
         public void bindStickerView(StickerViewHolder holder, final int position) {
-            c_2.a(activity).a(Integer.valueOf(stickerIds[position])).a(holder.thumbnail);
+            Glide.with(activity).load(Integer.valueOf(stickerIds[position])).into(holder.thumbnail);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

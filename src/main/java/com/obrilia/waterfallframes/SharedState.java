@@ -3,7 +3,6 @@ package com.obrilia.waterfallframes;
 import android.net.Uri;
 
 import com.obrilia.waterfallframes.Final.AppInfo;
-import com.obrilia.waterfallframes.adds.AdItem;
 
 import java.util.ArrayList;
 
@@ -11,7 +10,7 @@ import java.util.ArrayList;
  * Static state shared across screens.
  */
 public class SharedState {
-    public static ArrayList<AdItem> cameraItems = new ArrayList<>();
+    public static ArrayList<AppInfo> cameraItems = new ArrayList<>();
     public static ArrayList<AppInfo> galleryItems = new ArrayList<>();
     /**
      * Set by FrameAdapter on tap to the tapped frame's position, which indexes frameIcons.

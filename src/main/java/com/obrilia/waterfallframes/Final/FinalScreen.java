@@ -31,12 +31,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.l;
-import com.b.a.a.m;
-import com.b.a.n;
-import com.b.a.o;
-import com.b.a.t;
-import com.d.a.c_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 import com.obrilia.waterfallframes.Main2Activity;
 import com.obrilia.waterfallframes.R;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -55,12 +55,12 @@ import org.json.JSONObject;
  * Shows the image whose path arrives in the "saved" extra. Below it are a grid of share targets
  * and a two-column grid of advertised apps read from a remote JSON config.
  */
-public class FinalScreen extends android.support.v7.app.c {
+public class FinalScreen extends android.support.v7.app.AppCompatActivity {
     RecyclerView recyclerView;
-    n requestQueue;
+    RequestQueue requestQueue;
     ArrayList<AppInfo> appList = new ArrayList<>();
     String configResponse;
-    NetworkHelper networkHelper;
+    ConnectionHelper networkHelper;
     ImageView savedImage;
     GridView shareGrid;
     ShareAdapter shareAdapter;
@@ -130,7 +130,7 @@ public class FinalScreen extends android.support.v7.app.c {
                 new Runnable() {
                              @Override
                              public void run() {
-                                 c_2.a(FinalScreen.this).g();
+                                 Glide.get(FinalScreen.this).clearDiskCache();
                           }
                        }).start();
 
@@ -138,9 +138,9 @@ public class FinalScreen extends android.support.v7.app.c {
         bannerLayout.setVisibility(View.GONE);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
         // Share and delete build a File from this path without a null check. Only the image load
@@ -149,17 +149,17 @@ public class FinalScreen extends android.support.v7.app.c {
         creation = getIntent().getStringExtra("crea");
 
         if (creation != null) {
-            g().a("My Creation");
+            getSupportActionBar().setTitle("My Creation");
         }
         else
         {
-            g().a("Save");
+            getSupportActionBar().setTitle("Save");
         }
 
         savedImage = (ImageView) findViewById(R.id.saved_image);
 
         if (imagePath != null) {
-            c_2.a(this).a(imagePath).a(savedImage);
+            Glide.with(this).load(imagePath).into(savedImage);
         }
 
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce_animation);
@@ -203,7 +203,7 @@ public class FinalScreen extends android.support.v7.app.c {
 
         relativeLayout = (RelativeLayout) findViewById(R.id.relative_layout);
 
-        networkHelper = new NetworkHelper(this);
+        networkHelper = new ConnectionHelper(this);
 
         shareGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -298,7 +298,7 @@ public class FinalScreen extends android.support.v7.app.c {
     private void loadConfig() {
         recyclerView = (RecyclerView) findViewById(R.id.camera_viewr);
 
-        networkHelper = new NetworkHelper(this);
+        networkHelper = new ConnectionHelper(this);
 
         // Two preference files: "key" holds the last configid and "json" holds the last raw
         // response.
@@ -393,11 +393,11 @@ public class FinalScreen extends android.support.v7.app.c {
      * empty.
      */
     private void requestConfig() {
-        l jsonArrayRequest = new l(
+        StringRequest jsonArrayRequest = new StringRequest(
 
-                0, iconAdsUrl, new o.b_2<String>() {
+                0, iconAdsUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response)
+            public void onResponse(String response)
             {
                 configResponse = response;
 
@@ -416,16 +416,16 @@ public class FinalScreen extends android.support.v7.app.c {
                 }
             }
         },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         );
-        requestQueue = m.a(this);
-        requestQueue.a(jsonArrayRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(jsonArrayRequest);
         if (requestQueue == null) {
-            requestQueue = m.a(this);
+            requestQueue = Volley.newRequestQueue(this);
         }
     }
 
@@ -433,11 +433,11 @@ public class FinalScreen extends android.support.v7.app.c {
      * Fetches the config only to compare its configid. This path never writes the "json" cache.
      */
     private void checkConfigUpdate() {
-        l jsonArrayRequest = new l(
+        StringRequest jsonArrayRequest = new StringRequest(
 
-                0, iconAdsUrl, new o.b_2<String>() {
+                0, iconAdsUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 configResponse = response;
                 try {
                     handleConfigResponse(configResponse);
@@ -447,17 +447,17 @@ public class FinalScreen extends android.support.v7.app.c {
             }
         },
 
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         );
 
-        requestQueue = m.a(this);
-        requestQueue.a(jsonArrayRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(jsonArrayRequest);
         if (requestQueue == null) {
-            requestQueue = m.a(this);
+            requestQueue = Volley.newRequestQueue(this);
         }
     }
 
@@ -518,7 +518,7 @@ public class FinalScreen extends android.support.v7.app.c {
         // than the list holds, or get(position) throws.
         iconAdapter = new IconAdapter(FinalScreen.this, appList, appList.size());
         recyclerView.setAdapter(iconAdapter);
-        iconAdapter.c();
+        iconAdapter.notifyDataSetChanged();
     }
 
     /**

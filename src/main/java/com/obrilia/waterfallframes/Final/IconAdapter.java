@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.c_2;
+import com.bumptech.glide.Glide;
 import com.obrilia.waterfallframes.R;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Binds advertised apps into cells that pulse. Tapping a cell opens the app's url with
  * ACTION_VIEW.
  */
-public class IconAdapter extends RecyclerView.a_2<IconAdapter.IconViewHolder> {
+public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder> {
     public int itemCount = 10;
     ArrayList<AppInfo> appList = new ArrayList<>();
     public static Animation scaleAnimation;
@@ -40,7 +40,7 @@ public class IconAdapter extends RecyclerView.a_2<IconAdapter.IconViewHolder> {
     }
 
     @Override
-    public IconViewHolder a(final ViewGroup parent, final int viewType) {
+    public IconViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cam_item_iconads,
                         parent, false);
@@ -51,10 +51,10 @@ public class IconAdapter extends RecyclerView.a_2<IconAdapter.IconViewHolder> {
     }
 
     @Override
-    public void a(final IconViewHolder holder, final int position) {
+    public void onBindViewHolder(final IconViewHolder holder, final int position) {
         final AppInfo app = appList.get(position);
         holder.appNameView.setText(app.getAppName());
-        c_2.a(activity).a(app.getImageUrl()).a(holder.icon);
+        Glide.with(activity).load(app.getImageUrl()).into(holder.icon);
 
         // Scales between 1.0 and 0.9 about the centre, 500 ms each way, reversing forever, so one
         // full pulse takes 1000 ms. The static field keeps only the most recent animation.
@@ -65,7 +65,7 @@ public class IconAdapter extends RecyclerView.a_2<IconAdapter.IconViewHolder> {
         scaleAnimation.setRepeatMode(Animation.REVERSE);
         holder.icon.startAnimation(scaleAnimation);
 
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The url is parsed as given. If no activity handles it, startActivity throws
@@ -77,11 +77,11 @@ public class IconAdapter extends RecyclerView.a_2<IconAdapter.IconViewHolder> {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return itemCount;
     }
 
-    public class IconViewHolder extends RecyclerView.x {
+    public class IconViewHolder extends RecyclerView.ViewHolder {
         ImageView icon;
         TextView appNameView;
         LinearLayout layout;
