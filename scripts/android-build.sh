@@ -16,7 +16,7 @@ for aar in "$aar_files"/*.aar; do
     mkdir -p "$dir"
     (cd "$dir" && jar xf "$aar")
     case "$(basename "$aar")" in
-        monitor*|espresso*) classes="$target/test-classes" ;;
+        androidx.test.*) classes="$target/test-classes" ;;
         *) classes="$target/classes" ;;
     esac
     [ -f "$dir/classes.jar" ] && (cd "$classes" && jar xf "$dir/classes.jar")

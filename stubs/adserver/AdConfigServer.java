@@ -20,15 +20,11 @@ import javax.net.ssl.SSLContext;
  * of this machine: /ourads/iconads.php from iconads.json and /ourads/fullscreenads.php from
  * fullscreenads.json, read from this folder (system property adserver.dir) at each request. Its
  * key and certificate come from the trust store the JVM is given (javax.net.ssl.trustStore), and
- * the hosts file beside it (jdk.net.hosts.file) points the app's ad hosts at this machine.
+ * the hosts file beside it (jdk.net.hosts.file) points the app's ad hosts at this machine. It runs
+ * in a JVM of its own (main), outside the Robolectric sandbox.
  */
 public class AdConfigServer {
-    private static HttpsServer server;
-
-    public static synchronized void start() throws Exception {
-        if (server != null) {
-            return;
-        }
+    public static void main(String[] args) throws Exception {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
@@ -39,7 +35,7 @@ public class AdConfigServer {
         SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(keyManagers.getKeyManagers(), null, null);
         Path folder = Paths.get(System.getProperty("adserver.dir", "stubs/adserver"));
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/ourads/", exchange -> {
             String name = exchange.getRequestURI().getPath().replace("/ourads/", "").replace(".php", ".json");
@@ -51,10 +47,6 @@ public class AdConfigServer {
             }
         });
         server.start();
-    }
-
-    public static void main(String[] args) throws Exception {
-        start();
         System.out.println("Ad-config stand-in serving on https://127.0.0.1:443/ourads/");
     }
 }

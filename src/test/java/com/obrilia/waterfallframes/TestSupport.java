@@ -1,0 +1,60 @@
+package com.obrilia.waterfallframes;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.obrilia.waterfallframes.Final.AppInfo;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Helpers shared by the tests. */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds, for answers that come from other threads. */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static Process adServer;
+
+    /**
+     * Starts the ad-config stand-in (stubs/adserver) in a JVM of its own, with the settings this
+     * JVM was given, and waits until it takes connections.
+     */
+    static synchronized void startAdServer() throws Exception {
+        if (adServer == null) {
+            String java = System.getProperty("java.home") + "/bin/java";
+            adServer = new ProcessBuilder(java, "-cp", "target/classes",
+                    "-Djavax.net.ssl.trustStore=" + System.getProperty("javax.net.ssl.trustStore"),
+                    "-Djavax.net.ssl.trustStorePassword=" + System.getProperty("javax.net.ssl.trustStorePassword"),
+                    "-Dadserver.dir=" + System.getProperty("adserver.dir"), "adserver.AdConfigServer").inheritIO().start();
+            Runtime.getRuntime().addShutdownHook(new Thread(adServer::destroy));
+        }
+        for (int i = 0; i < 100; i++) {
+            try (Socket socket = new Socket("127.0.0.1", 443)) {
+                return;
+            } catch (IOException notYet) {
+                Thread.sleep(100);
+            }
+        }
+        throw new IOException("the ad-config stand-in did not start");
+    }
+
+    static ArrayList<AppInfo> apps(int count) {
+        ArrayList<AppInfo> apps = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            apps.add(new AppInfo("App " + i, "com.example.app" + i, "https://adserver.example/apps/" + i, "https://adserver.example/" + i + ".png", "test"));
+        }
+        return apps;
+    }
+}
