@@ -2,9 +2,13 @@ package com.obrilia.waterfallframes;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.obrilia.waterfallframes.Final.AppInfo;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -14,6 +18,12 @@ import java.util.function.BooleanSupplier;
 /** Helpers shared by the tests. */
 final class TestSupport {
     private TestSupport() {
+    }
+
+    /** No network from here on: the ad loaders read only their caches. */
+    static void offline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
     /** Runs the main looper until the condition holds, for answers that come from other threads. */
