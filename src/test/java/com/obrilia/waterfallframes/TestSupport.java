@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -26,10 +27,13 @@ final class TestSupport {
         shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
-    /** Runs the main looper until the condition holds, for answers that come from other threads. */
+    /**
+     * Runs the main looper, its clock going on, until the condition holds, for answers that come
+     * from other threads.
+     */
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
