@@ -153,8 +153,9 @@ public class Main2ActivityTest {
 
     @Test
     public void galleryTabShowsOneCardPerAdAppThatOpensItsUrl() {
-        SharedState.galleryItems = TestSupport.apps(3);
         Main2Activity activity = start();
+        // the ad list loads after the tabs are built
+        SharedState.galleryItems = TestSupport.apps(3);
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView cards = activity.findViewById(R.id.recycler_view_gallery);
