@@ -72,7 +72,8 @@ public class Main2ActivityTest {
     @Test
     public void startShowsThreeTabsAndFifteenFrames() throws Exception {
         TestSupport.startAdServer();
-        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        TestSupport.online();
+        Main2Activity activity = start();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         String[] titles = activity.getResources().getStringArray(R.array.tab_strip);
@@ -82,6 +83,9 @@ public class Main2ActivityTest {
         RecyclerView frames = activity.findViewById(R.id.recycler_view_home);
         assertEquals(15, frames.getAdapter().getItemCount());
         System.out.println("Main2Activity shows tabs " + String.join(", ", titles) + " and " + frames.getAdapter().getItemCount() + " frame cells");
+        if (TestSupport.waitFor(() -> !SharedState.galleryItems.isEmpty())) {
+            System.out.println("The Apps tab lists " + SharedState.galleryItems.size() + " apps from the ad-config stand-in");
+        }
     }
 
     @Test

@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.obrilia.waterfallframes.Final.AppInfo;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
 import java.time.Duration;
@@ -23,8 +27,16 @@ final class TestSupport {
 
     /** No network from here on: the ad loaders read only their caches. */
     static void offline() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        connectivity().setActiveNetworkInfo(null);
+    }
+
+    /** A connected network again, after offline(). */
+    static void online() {
+        connectivity().setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+    }
+
+    private static ShadowConnectivityManager connectivity() {
+        return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
     /**
@@ -43,7 +55,7 @@ final class TestSupport {
 
     /**
      * Starts the ad-config stand-in (stubs/adserver) in a JVM of its own, with the settings this
-     * JVM was given, and waits until it takes connections.
+     * JVM was given (its output in target/adserver.log), and waits until it takes connections.
      */
     static synchronized void startAdServer() throws Exception {
         if (adServer == null) {
@@ -51,7 +63,8 @@ final class TestSupport {
             adServer = new ProcessBuilder(java, "-cp", "target/classes",
                     "-Djavax.net.ssl.trustStore=" + System.getProperty("javax.net.ssl.trustStore"),
                     "-Djavax.net.ssl.trustStorePassword=" + System.getProperty("javax.net.ssl.trustStorePassword"),
-                    "-Dadserver.dir=" + System.getProperty("adserver.dir"), "adserver.AdConfigServer").inheritIO().start();
+                    "-Dadserver.dir=" + System.getProperty("adserver.dir"), "adserver.AdConfigServer")
+                    .redirectErrorStream(true).redirectOutput(new File("target/adserver.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(adServer::destroy));
         }
         for (int i = 0; i < 100; i++) {
