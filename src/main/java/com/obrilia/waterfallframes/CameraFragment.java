@@ -64,6 +64,9 @@ public class CameraFragment extends android.support.v4.app.Fragment {
         screenHeight = displaymetrics.heightPixels;
         screenWidth = displaymetrics.widthPixels;
         File mediaStorage = new File(Environment.getExternalStorageDirectory() + "/WaterFall Photo Frames(ExampleSoft)@");
+        // The view can be built again for the same fragment, so the lists start empty each time.
+        filePaths.clear();
+        fileNames.clear();
         // If the folder does not exist, no adapter is set and the list stays empty.
         if (mediaStorage.exists()){
             File[] files = mediaStorage.listFiles();

@@ -183,8 +183,9 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
             i.setPackage(info.activityInfo.packageName);
             intents.add(i);
         }
-        // Default to the last match, but prefer the system documents picker when present
-        Intent preferred = intents.get(intents.size() - 1);
+        // Default to the last match, or the plain intent when nothing matches, but prefer the
+        // system documents picker when present
+        Intent preferred = intents.isEmpty() ? base : intents.get(intents.size() - 1);
         for (Intent i : intents) {
             if (i.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
                 preferred = i;

@@ -196,11 +196,10 @@ public class   Main2Activity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(request);
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
+        requestQueue.add(request);
     }
     String keyFull;
     String response = null;
@@ -287,12 +286,11 @@ public class   Main2Activity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(request);
         // Create a new Request Queue
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
+        requestQueue.add(request);
     }
 
     /**
@@ -345,11 +343,10 @@ public class   Main2Activity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        secondRequestQueue = Volley.newRequestQueue(this);
-        secondRequestQueue.add(request);
         if (secondRequestQueue == null) {
             secondRequestQueue = Volley.newRequestQueue(this);
         }
+        secondRequestQueue.add(request);
     }
 String key;
     /**
@@ -430,12 +427,11 @@ String key;
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-       secondRequestQueue = Volley.newRequestQueue(this);
-        secondRequestQueue.add(request);
         // Create a new Request Queue
         if (secondRequestQueue == null) {
             secondRequestQueue = Volley.newRequestQueue(this);
         }
+        secondRequestQueue.add(request);
     }
 
     /**
@@ -596,7 +592,7 @@ String key;
             @Override
             public void onClick(View view) {
                 openGAllery.startAnimation(bounceAnimation);
-                Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(i, 200);
                 dialog.cancel();
             }
@@ -631,6 +627,13 @@ String key;
                     // Permission Denied
                     Toast.makeText(Main2Activity.this, "Please give Permission", Toast.LENGTH_SHORT).show();
                     finish();
+                }
+                break;
+            case 0:
+                // Asked for by onActivityResult when a picked photo could not be read. Once
+                // granted, the photo goes on as a gallery result does.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    onActivityResult(200, RESULT_OK, new Intent().setData(pickedImageUri));
                 }
                 break;
         }
@@ -670,8 +673,9 @@ String key;
                 bitmap = (Bitmap) extras.get("data");
             }
             // The saved URI goes to NewTest both as the "image" extra and through
-            // SharedState.photoUri. This screen then closes.
-            if (!needRequest) {
+            // SharedState.photoUri. This screen then closes. A result without a picture hands
+            // nothing on.
+            if (!needRequest && bitmap != null) {
                 Uri uri = saveBitmapToUri(Main2Activity.this, bitmap);
                 SharedState.photoUri = uri;
                 Intent intent = new Intent(Main2Activity.this, NewTest.class);
@@ -751,6 +755,18 @@ String key;
             outputFileUri = data.getData();
         }
         return outputFileUri;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The ad loaders' queues and their threads end with this screen.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        if (secondRequestQueue != null) {
+            secondRequestQueue.stop();
+        }
     }
 
     @Override

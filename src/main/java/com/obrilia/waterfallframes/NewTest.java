@@ -294,9 +294,9 @@ public class NewTest extends Activity {
             }
         });
 
-        // Acts as a press-and-hold preview. ACTION_DOWN hides the panels and bars, and ACTION_UP
-        // shows the bars again. Returning true consumes ACTION_DOWN, which is needed for ACTION_UP
-        // to arrive.
+        // Acts as a press-and-hold preview. ACTION_DOWN hides the panels and bars, and ACTION_UP or
+        // ACTION_CANCEL shows the bars again. Returning true consumes ACTION_DOWN, which is needed
+        // for ACTION_UP to arrive.
         visibilityButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -308,6 +308,7 @@ public class NewTest extends Activity {
                         saveLayout.setVisibility(View.INVISIBLE);
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         relativeBar.setVisibility(View.VISIBLE);
                         saveLayout.setVisibility(View.VISIBLE);
@@ -316,7 +317,7 @@ public class NewTest extends Activity {
                         // it.
                         frameListVisible = false;
                         break;
-                    // ACTION_CANCEL and moves land here, so nothing is restored on those events.
+                    // Moves land here, so nothing is restored on those events.
                     default:
                         break;
                 }
@@ -375,21 +376,24 @@ public class NewTest extends Activity {
                             }
                         });
                 Toast.makeText(this, "Image Save Successfully", Toast.LENGTH_SHORT).show();
+                // The bars come back for the return from FinalScreen, as in the other branch.
+                relativeBar.setVisibility(View.VISIBLE);
+                saveLayout.setVisibility(View.VISIBLE);
+                visibilityButton.setVisibility(View.VISIBLE);
                 savedFilePath = file1.getPath();
                 frameLayout.setDrawingCacheEnabled(false);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed write opens no FinalScreen.
+                return;
             }
-            // This runs after the catch as well. If the write threw, FinalScreen still opens with
-            // the previous savedFilePath, which is null when no save has succeeded yet.
             Intent intent = new Intent(this, FinalScreen.class);
             intent.putExtra("saved", savedFilePath);
             startActivity(intent);
             overridePendingTransition(R.anim.start, R.anim.end);
         } else {
-            // This branch does the same capture and write as the permission-granted branch. It
-            // also makes the bars and the visibility button visible again before FinalScreen
-            // starts.
+            // This branch does the same capture and write as the permission-granted branch, and
+            // makes the bars and the visibility button visible again before FinalScreen starts.
             frameLayout.setDrawingCacheEnabled(true);
             drawnBitmap = frameLayout.getDrawingCache();
             try {
@@ -423,6 +427,7 @@ public class NewTest extends Activity {
                 frameLayout.setDrawingCacheEnabled(false);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             Intent intent = new Intent(this, FinalScreen.class);
             intent.putExtra("saved", savedFilePath);
@@ -448,8 +453,9 @@ public class NewTest extends Activity {
             cameraIntents.add(intent);
         }
 
-        // the main intent is the documents UI if present, otherwise the last one in the list
-        Intent mainIntent = cameraIntents.get(cameraIntents.size() - 1);
+        // the main intent is the documents UI if present, otherwise the last one in the list, or
+        // the plain intent when no app picks images
+        Intent mainIntent = cameraIntents.isEmpty() ? galleryIntent : cameraIntents.get(cameraIntents.size() - 1);
         for (Intent intent : cameraIntents) {
             if (intent.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
                 mainIntent = intent;

@@ -385,7 +385,7 @@ public class NewTestPortr extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
 
                 // The bars are hidden only while the toggle is held down and shown again on
-                // release. ACTION_CANCEL hits the default case and changes nothing.
+                // release or cancel.
                 switch (event.getAction()) {
                     default:
                         break;
@@ -395,6 +395,7 @@ public class NewTestPortr extends Activity {
                         saveLayout.setVisibility(View.INVISIBLE);
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         bottomBar.setVisibility(View.VISIBLE);
                         saveLayout.setVisibility(View.VISIBLE);
@@ -529,10 +530,10 @@ public class NewTestPortr extends Activity {
                 captureLayout.setDrawingCacheEnabled(false);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed save opens no FinalScreen.
+                return;
             }
 
-            // This runs even when saving threw. The extra then carries the path from an earlier
-            // save, or null if none succeeded.
             Intent intent = new Intent(NewTestPortr.this, FinalScreen.class);
 
             intent.putExtra("saved", savedFilePath);
@@ -755,10 +756,9 @@ public class NewTestPortr extends Activity {
             intents.add(intent);
         }
 
-        // With no activity able to handle ACTION_GET_CONTENT for images, the list is empty and
-        // this get(-1) throws IndexOutOfBoundsException. Otherwise the last handler is the default
-        // main entry.
-        Intent mainChooserIntent = intents.get(intents.size() - 1);
+        // The last handler is the default main entry. With no activity able to handle
+        // ACTION_GET_CONTENT for images, the plain intent is.
+        Intent mainChooserIntent = intents.isEmpty() ? mainIntent : intents.get(intents.size() - 1);
         for (Intent intent : intents) {
             // Prefer the system document picker as the chooser's main target when it is installed.
             if (intent.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
@@ -792,6 +792,8 @@ public class NewTestPortr extends Activity {
 
                 imageUri = null;
                 imageUri = pickedUri;
+                // The picked photo is the one a frame hands on to the other editor.
+                SharedState.photoUri = imageUri;
                 Picasso.get().load(imageUri).into(collageView);
 
                 // A read check is done only on API 23+, only when the permission is missing, and

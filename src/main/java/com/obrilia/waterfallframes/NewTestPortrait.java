@@ -315,12 +315,13 @@ public class NewTestPortrait extends Activity {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // The lists become INVISIBLE, so they keep their space, while actionLayout
-                        // collapses to GONE. Only DOWN and UP are handled.
+                        // collapses to GONE. A cancel restores the bars as UP does.
                         frameListLayout.setVisibility(View.INVISIBLE);
                         stickerListLayout.setVisibility(View.INVISIBLE);
                         actionLayout.setVisibility(View.GONE);
                         saveLayout.setVisibility(View.INVISIBLE);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // The lists are not shown again on release. Clearing isPanelOpen keeps the
                         // shared flag consistent with that.
@@ -339,15 +340,15 @@ public class NewTestPortrait extends Activity {
      * Hides the editor controls, then captures frameContainer as drawn. The capture is written as
      * a JPEG into a folder under external storage and then scanned into the media store. If
      * saveHelper.isPermissionGranted() fails, the controls return after saving and FinalScreen opens with the
-     * saved path. Any exception is only printed.
+     * saved path. Any exception is only printed, and then FinalScreen does not open.
      */
     private void saveImage() {
         frameListLayout.setVisibility(View.GONE);
         actionLayout.setVisibility(View.INVISIBLE);
         saveLayout.setVisibility(View.INVISIBLE);
         visibilityToggle.setVisibility(View.INVISIBLE);
-        // In this branch the image is saved and the activity stays. actionLayout, saveLayout and
-        // visibilityToggle are left invisible afterwards.
+        // In this branch the image is saved and the activity stays, with actionLayout, saveLayout
+        // and visibilityToggle shown again.
         if (saveHelper.isPermissionGranted()) {
             frameContainer.setDrawingCacheEnabled(true);
             // The view owns this cache bitmap and discards it once caching is switched off, so
@@ -386,6 +387,10 @@ public class NewTestPortrait extends Activity {
                 Toast.makeText(this, "Image Save Successfully",
                         Toast.LENGTH_SHORT).show();
 
+                // The bars come back so the user can go on editing and save again.
+                actionLayout.setVisibility(View.VISIBLE);
+                saveLayout.setVisibility(View.VISIBLE);
+                visibilityToggle.setVisibility(View.VISIBLE);
                 savedFilePath = file.getPath();
                 frameContainer.setDrawingCacheEnabled(false);
             } catch (Exception e) {
@@ -422,9 +427,9 @@ public class NewTestPortrait extends Activity {
                 frameContainer.setDrawingCacheEnabled(false);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed save opens no FinalScreen.
+                return;
             }
-            // This launch also runs after a caught failure. It then carries the previous
-            // savedFilePath, which is null if nothing has been saved yet.
             Intent saveFinal = new Intent(NewTestPortrait.this, FinalScreen.class);
             saveFinal.putExtra("saved",savedFilePath);
             startActivity(saveFinal);
@@ -445,10 +450,9 @@ public class NewTestPortrait extends Activity {
             intentInputImage.add(intent);
         }
 
-        // This needs at least one app that handles ACTION_GET_CONTENT for images; with an empty
-        // list, get(-1) throws IndexOutOfBoundsException. The last resolved app is the fallback
-        // target.
-        Intent chooserIntent = intentInputImage.get(intentInputImage.size() - 1);
+        // The last resolved app is the fallback target, or the plain intent when no app handles
+        // ACTION_GET_CONTENT for images.
+        Intent chooserIntent = intentInputImage.isEmpty() ? galleryIntent : intentInputImage.get(intentInputImage.size() - 1);
 
         for (Intent res : intentInputImage) {
             // The system documents UI becomes the main target when present. Otherwise the last
@@ -479,6 +483,8 @@ public class NewTestPortrait extends Activity {
                 resultUri = getImageUri(data);
                 imageUri = null;
                 imageUri = resultUri;
+                // The picked photo is the one a frame hands on to the other editor.
+                SharedState.photoUri = imageUri;
 
                 Picasso.get()
                         .load(imageUri)
@@ -652,8 +658,7 @@ public class NewTestPortrait extends Activity {
                         // onCreate reads.
                         SharedState.selectedIndex=position;
                         Intent intent = new Intent(NewTestPortrait.this, NewTestPortr.class);
-                        String uri = String.valueOf(pickedUri);
-                        intent.putExtra("image", uri);
+                        intent.putExtra("image", SharedState.photoUri);
                         startActivity(intent);
                         overridePendingTransition(R.anim.start, R.anim.end);
                         // Finishing keeps this editor off the back stack once the relaunched one

@@ -194,6 +194,14 @@ public class EditorsTest {
         Uri other = picture("other.png", 20, 60);
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(other));
         assertEquals(60, photoShown(editor, 20).getIntrinsicHeight());
+        if (handedTo != null) {
+            // the editor that a frame hands on to shows the picked photo too
+            thumbnail(editor, handedPosition).performClick();
+            Intent next = shadowOf(editor).getNextStartedActivity();
+            assertEquals(other, next.getParcelableExtra("image"));
+            Activity nextEditor = Robolectric.buildActivity(handedTo, next).setup().get();
+            assertEquals(60, photoShown(nextEditor, 20).getIntrinsicHeight());
+        }
     }
 
     @Test
@@ -226,6 +234,9 @@ public class EditorsTest {
         } else {
             assertNull(next);
         }
+        for (int bar : new int[]{R.id.relative, R.id.savefinal, R.id.visibility}) {
+            assertEquals(View.VISIBLE, editor.findViewById(bar).getVisibility());
+        }
         SharedState.galleryItems.clear();
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.camera_viewr)).getAdapter().getItemCount());
@@ -240,6 +251,19 @@ public class EditorsTest {
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(FinalScreen.class.getName(), next.getComponent().getClassName());
         assertEquals(saved.getPath(), next.getStringExtra("saved"));
+    }
+
+    @Test
+    public void aSaveThatFailsOpensNoFinalScreen() throws Exception {
+        // a file where the pictures' folder belongs
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "WaterFall Photo Frames(ExampleSoft)@").createNewFile());
+        Activity editor = start();
+        editor.findViewById(R.id.imgSave).performClick();
+        // the last screen started is the host's permission request, not FinalScreen
+        assertNull(shadowOf(editor).getNextStartedActivity().getComponent());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editor.findViewById(R.id.imgSave).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

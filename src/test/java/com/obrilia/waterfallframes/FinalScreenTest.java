@@ -108,7 +108,12 @@ public class FinalScreenTest {
     public void installedShareAppsComeFirstInTheirOrder() {
         install("com.instagram.android");
         install("com.whatsapp");
-        assertEquals("[com.whatsapp, com.instagram.android, more]", shareTargets(start(false)).toString());
+        FinalScreen screen = start(false);
+        assertEquals("[com.whatsapp, com.instagram.android, more]", shareTargets(screen).toString());
+        // a cell scrolled out of sight is handed back for another target
+        GridView grid = screen.findViewById(R.id.share_grid);
+        View recycled = grid.getAdapter().getView(0, null, grid);
+        assertEquals("more", ((TextView) grid.getAdapter().getView(2, recycled, grid).findViewById(R.id.t)).getText().toString());
     }
 
     @Test
@@ -120,12 +125,14 @@ public class FinalScreenTest {
         assertEquals("com.whatsapp", shared.getPackage());
         assertEquals("content", shared.getData().getScheme());
         assertEquals("com.obrilia.waterfallframes.fileProvider", shared.getData().getAuthority());
+        assertEquals(shared.getData(), shared.getParcelableExtra(Intent.EXTRA_STREAM));
         String text = screen.getString(R.string.shareustext) + " https://play.google.com/store/apps/details?id=com.obrilia.waterfallframes";
         assertEquals(text, shared.getStringExtra(Intent.EXTRA_TEXT));
 
         Intent more = share(screen, 1);
         assertNull(more.getPackage());
         assertEquals(shared.getData(), more.getData());
+        assertEquals(shared.getData(), more.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(text, more.getStringExtra(Intent.EXTRA_TEXT));
     }
 

@@ -17,11 +17,16 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.system.ErrnoException;
+import android.system.OsConstants;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +133,7 @@ public class Main2ActivityTest {
         Main2Activity activity = start();
         chooseFrame(activity, 2).findViewById(R.id.OpenGallery).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         Intent editor = shadowOf(activity).getNextStartedActivity();
@@ -134,6 +141,35 @@ public class Main2ActivityTest {
         assertEquals(photo, editor.getParcelableExtra("image"));
         assertEquals(photo, SharedState.photoUri);
         assertEquals(2, SharedState.selectedIndex);
+    }
+
+    /** Photos that the host's storage keeps from a reader without the storage permission. */
+    public static class LockedPhotos extends FinalScreenTest.MediaRows {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            throw (FileNotFoundException) new FileNotFoundException(uri.toString()).initCause(new ErrnoException("open", OsConstants.EACCES));
+        }
+    }
+
+    @Test
+    public void aPickedPhotoThatNeedsStorageGoesOnOnceItIsGranted() {
+        Robolectric.setupContentProvider(LockedPhotos.class, "locked.photos");
+        Main2Activity activity = start();
+        Dialog dialog = chooseFrame(activity, 2);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        dialog.findViewById(R.id.OpenGallery).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).clearNextStartedActivities();
+        Uri photo = Uri.parse("content://locked.photos/7");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(0, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewTest.class.getName(), editor.getComponent().getClassName());
+        assertEquals(photo, editor.getParcelableExtra("image"));
+        assertEquals(photo, SharedState.photoUri);
     }
 
     @Test
@@ -147,6 +183,10 @@ public class Main2ActivityTest {
         chooseFrame(activity, 1).findViewById(R.id.OpenCamera).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1, started.requestCode);
+        // a camera app that gives back no picture: nothing is handed on
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shot);
         Intent editor = shadowOf(activity).getNextStartedActivity();
@@ -181,6 +221,19 @@ public class Main2ActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("MyCreation_02012026_100000.jpg", ((TextView) first.findViewById(R.id.text_full_1)).getText().toString());
+        // the page's view built again for the same fragment, as when the pager takes it down and back
+        FragmentManager pages = activity.getSupportFragmentManager();
+        for (Fragment page : pages.getFragments()) {
+            if (page instanceof CameraFragment) {
+                pages.beginTransaction().detach(page).commitNow();
+                pages.beginTransaction().attach(page).commitNow();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        list = activity.findViewById(R.id.camera_viewr);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("MyCreation_01012026_100000.jpg", ((TextView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.text_full_1)).getText().toString());
+        first = list.getLayoutManager().findViewByPosition(0);
         first.performClick();
         Intent finalScreen = shadowOf(activity).getNextStartedActivity();
         assertEquals(FinalScreen.class.getName(), finalScreen.getComponent().getClassName());

@@ -234,6 +234,9 @@ public class FinalScreen extends android.support.v7.app.AppCompatActivity {
                         // getUriForFile throws IllegalArgumentException.
                         Uri imageUri = FileProvider.getUriForFile(FinalScreen.this, "com.obrilia.waterfallframes.fileProvider", new File(imagePath));
                         intent.setDataAndType(imageUri, "image/jpeg");
+                        // A file Uri must not leave the app from API 24 on, so the stream is the
+                        // content Uri too.
+                        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     } else {
                         // Below API 24 the file Uri is shared directly
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
@@ -263,6 +266,7 @@ public class FinalScreen extends android.support.v7.app.AppCompatActivity {
                         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri imageUri = FileProvider.getUriForFile(FinalScreen.this, "com.obrilia.waterfallframes.fileProvider", new File(imagePath));
                         shareIntent.setDataAndType(imageUri, "image/jpeg");
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     } else {
                         // Below API 24 the file Uri is shared directly
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
@@ -422,11 +426,10 @@ public class FinalScreen extends android.support.v7.app.AppCompatActivity {
                     }
                 }
         );
-        requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(jsonArrayRequest);
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
+        requestQueue.add(jsonArrayRequest);
     }
 
     /**
@@ -454,11 +457,10 @@ public class FinalScreen extends android.support.v7.app.AppCompatActivity {
                 }
         );
 
-        requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(jsonArrayRequest);
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
+        requestQueue.add(jsonArrayRequest);
     }
 
     /**
@@ -545,6 +547,15 @@ public class FinalScreen extends android.support.v7.app.AppCompatActivity {
 
         else {
             requestConfig();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The ad list's queue and its threads end with this screen.
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 

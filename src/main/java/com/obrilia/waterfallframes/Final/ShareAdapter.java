@@ -48,7 +48,9 @@ public class ShareAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        if (convertView == null) {
+        // A recycled cell is kept only when it already shows this target; any other gets a new
+        // cell, so no cell shows another app's icon or name.
+        if (convertView == null || !((TextView) convertView.findViewById(R.id.t)).getText().toString().equals(shareApps.get(position))) {
             View grid = new View(context);
             grid = layoutInflater.inflate(R.layout.finalfun, null);
             TextView t = (TextView) grid.findViewById(R.id.t);
