@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Second tab: the icon-ad apps of SharedState.galleryItems as cards in a two-column grid. The
+ * Second tab: the icon-ad apps of SharedState.iconAdApps as cards in a two-column grid. The
  * list loads in the background, so the cards are bound again each time the tab is shown.
  */
 public class GalleryFragment extends android.support.v4.app.Fragment {
@@ -33,6 +33,6 @@ public class GalleryFragment extends android.support.v4.app.Fragment {
     }
 
     private void showApps() {
-        recyclerView.setAdapter(new CardAdapter(getActivity(), SharedState.galleryItems, SharedState.galleryItems.size()));
+        recyclerView.setAdapter(new CardAdapter(getActivity(), SharedState.iconAdApps, SharedState.iconAdApps.size()));
     }
 }

@@ -62,8 +62,8 @@ import org.json.JSONObject;
 
 /**
  * Main screen: three tabs, plus two ad lists loaded from JSON configs. Icon ads fill
- * SharedState.galleryItems and full-screen ads fill SharedState.cameraItems. A picked or captured
- * photo is handed on to NewTest.
+ * SharedState.iconAdApps and full-screen ads fill SharedState.fullScreenAdApps. A picked or
+ * captured photo is handed on to NewTest.
  */
 public class   Main2Activity extends AppCompatActivity {
     private View dialogView;
@@ -240,8 +240,8 @@ public class   Main2Activity extends AppCompatActivity {
             }
         }
         // Assigns the list itself, not a copy: later changes to adApps show through
-        // SharedState.cameraItems.
-        SharedState.cameraItems = adApps;
+        // SharedState.fullScreenAdApps.
+        SharedState.fullScreenAdApps = adApps;
     }
 
     /**
@@ -350,7 +350,7 @@ public class   Main2Activity extends AppCompatActivity {
     }
 String key;
     /**
-     * Same format and rules as parseFullConfig. The result goes to SharedState.galleryItems, which
+     * Same format and rules as parseFullConfig. The result goes to SharedState.iconAdApps, which
      * the exit dialog shows.
      */
     private void parseConfig(String jsonData) throws JSONException {
@@ -381,7 +381,7 @@ String key;
                 }
             }
         }
-        SharedState.galleryItems = apps;
+        SharedState.iconAdApps = apps;
     }
 
     String gobackValue = null;
@@ -776,8 +776,8 @@ String key;
         // Any other tab goes back to the first.
         int currentItem = viewPager.getCurrentItem();
         if (currentItem == 0) {
-            if (SharedState.cameraItems.size() == 0) {
-                if (SharedState.galleryItems.size() == 0) {
+            if (SharedState.fullScreenAdApps.size() == 0) {
+                if (SharedState.iconAdApps.size() == 0) {
                     finish();
                 } else {
                     showExitDialog();
@@ -817,17 +817,17 @@ String key;
         int coun;
         // Shown count is min(size, 4): 7 apps show 4, 2 show 2, and 0 shows none with an empty
         // header.
-        if (SharedState.galleryItems.size() == 0) {
+        if (SharedState.iconAdApps.size() == 0) {
             coun = 0;
             header.setText("");
-        } else if (SharedState.galleryItems.size() >= 4) {
+        } else if (SharedState.iconAdApps.size() >= 4) {
             coun = 4;
             header.setText("Try Our Apps For Free [AD]");
         } else {
-            coun = SharedState.galleryItems.size();
+            coun = SharedState.iconAdApps.size();
             header.setText("Try Our Apps For Free [AD]");
         }
-        adapter = new IconAdapter(this, SharedState.galleryItems, coun);
+        adapter = new IconAdapter(this, SharedState.iconAdApps, coun);
         cameraViewER.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

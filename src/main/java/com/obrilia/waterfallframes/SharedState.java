@@ -10,8 +10,8 @@ import java.util.ArrayList;
  * Static state shared across screens.
  */
 public class SharedState {
-    public static ArrayList<AppInfo> cameraItems = new ArrayList<>();
-    public static ArrayList<AppInfo> galleryItems = new ArrayList<>();
+    public static ArrayList<AppInfo> fullScreenAdApps = new ArrayList<>();
+    public static ArrayList<AppInfo> iconAdApps = new ArrayList<>();
     /**
      * Set by FrameAdapter on tap to the tapped frame's position, which indexes frameIcons.
      */

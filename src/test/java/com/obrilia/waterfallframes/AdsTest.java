@@ -42,8 +42,8 @@ public class AdsTest {
 
     @Before
     public void reset() {
-        SharedState.galleryItems = new ArrayList<>();
-        SharedState.cameraItems = new ArrayList<>();
+        SharedState.iconAdApps = new ArrayList<>();
+        SharedState.fullScreenAdApps = new ArrayList<>();
     }
 
     private static void store(String file, String value) {
@@ -69,9 +69,9 @@ public class AdsTest {
     @Test
     public void bothListsLoadFromTheConfigServerAndAreCached() throws Exception {
         start();
-        assertTrue(TestSupport.waitFor(() -> SharedState.galleryItems.size() == 5 && SharedState.cameraItems.size() == 2));
-        assertEquals("Sky Frames", SharedState.galleryItems.get(0).getAppName());
-        assertEquals("Cloud Collage", SharedState.cameraItems.get(0).getAppName());
+        assertTrue(TestSupport.waitFor(() -> SharedState.iconAdApps.size() == 5 && SharedState.fullScreenAdApps.size() == 2));
+        assertEquals("Sky Frames", SharedState.iconAdApps.get(0).getAppName());
+        assertEquals("Cloud Collage", SharedState.fullScreenAdApps.get(0).getAppName());
         assertEquals("icon-1", stored("key"));
         assertEquals("full-1", stored("keyfull"));
         assertTrue(stored("json").contains("River Frames"));
@@ -84,8 +84,8 @@ public class AdsTest {
         installed.packageName = "com.example.leafframes";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
         start();
-        assertTrue(TestSupport.waitFor(() -> SharedState.galleryItems.size() == 4));
-        assertFalse(names(SharedState.galleryItems).contains("Leaf Frames"));
+        assertTrue(TestSupport.waitFor(() -> SharedState.iconAdApps.size() == 4));
+        assertFalse(names(SharedState.iconAdApps).contains("Leaf Frames"));
     }
 
     @Test
@@ -93,8 +93,8 @@ public class AdsTest {
         store("key", "icon-1");
         store("json", CACHED);
         start();
-        assertTrue(TestSupport.waitFor(() -> SharedState.galleryItems.size() == 1));
-        assertEquals("Cached App", SharedState.galleryItems.get(0).getAppName());
+        assertTrue(TestSupport.waitFor(() -> SharedState.iconAdApps.size() == 1));
+        assertEquals("Cached App", SharedState.iconAdApps.get(0).getAppName());
     }
 
     @Test
@@ -102,7 +102,7 @@ public class AdsTest {
         store("key", "icon-0");
         store("json", CACHED.replace("icon-1", "icon-0"));
         start();
-        assertTrue(TestSupport.waitFor(() -> SharedState.galleryItems.size() == 5));
+        assertTrue(TestSupport.waitFor(() -> SharedState.iconAdApps.size() == 5));
         assertEquals("icon-1", stored("key"));
         assertTrue(stored("json").contains("Sky Frames"));
     }
@@ -113,17 +113,17 @@ public class AdsTest {
         store("json", CACHED);
         store("jsonfull", CACHED.replace("Cached App", "Cached Full"));
         start();
-        assertEquals("[Cached App]", names(SharedState.galleryItems).toString());
-        assertEquals("[Cached Full]", names(SharedState.cameraItems).toString());
+        assertEquals("[Cached App]", names(SharedState.iconAdApps).toString());
+        assertEquals("[Cached Full]", names(SharedState.fullScreenAdApps).toString());
     }
 
     @Test
     public void aConfigWithAMissingKeyLeavesTheListAsItWas() {
         TestSupport.offline();
-        SharedState.galleryItems = TestSupport.apps(2);
+        SharedState.iconAdApps = TestSupport.apps(2);
         store("json", "{\"configid\": \"icon-2\"}");
         start();
-        assertEquals("[App 0, App 1]", names(SharedState.galleryItems).toString());
+        assertEquals("[App 0, App 1]", names(SharedState.iconAdApps).toString());
     }
 
     @Test
@@ -137,7 +137,7 @@ public class AdsTest {
     @Test
     public void backWithIconAdsOnlyShowsAtMostFourInTheExitDialog() {
         TestSupport.offline();
-        SharedState.galleryItems = TestSupport.apps(6);
+        SharedState.iconAdApps = TestSupport.apps(6);
         Main2Activity activity = start();
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -157,7 +157,7 @@ public class AdsTest {
     @Test
     public void backWithFullScreenAdsOpensTheAdScreen() {
         TestSupport.offline();
-        SharedState.cameraItems = TestSupport.apps(2);
+        SharedState.fullScreenAdApps = TestSupport.apps(2);
         Main2Activity activity = start();
         activity.onBackPressed();
         assertEquals(Onbackadd.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -178,7 +178,7 @@ public class AdsTest {
     @Test
     public void adScreenShowsTheFullScreenAppsAndLeavesToTheExitDialog() {
         TestSupport.offline();
-        SharedState.cameraItems = TestSupport.apps(3);
+        SharedState.fullScreenAdApps = TestSupport.apps(3);
         Onbackadd adScreen = Robolectric.buildActivity(Onbackadd.class).setup().get();
         RecyclerView apps = adScreen.findViewById(R.id.camera_viewr);
         assertEquals(3, apps.getAdapter().getItemCount());
@@ -190,7 +190,7 @@ public class AdsTest {
         assertEquals(Main2Activity.class.getName(), back.getComponent().getClassName());
         assertTrue(adScreen.isFinishing());
 
-        SharedState.cameraItems = new ArrayList<>();
+        SharedState.fullScreenAdApps = new ArrayList<>();
         Robolectric.buildActivity(Main2Activity.class, back).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Dialog dialog = ShadowDialog.getLatestDialog();

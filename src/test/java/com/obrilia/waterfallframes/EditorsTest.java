@@ -237,7 +237,7 @@ public class EditorsTest {
         for (int bar : new int[]{R.id.relative, R.id.savefinal, R.id.visibility}) {
             assertEquals(View.VISIBLE, editor.findViewById(bar).getVisibility());
         }
-        SharedState.galleryItems.clear();
+        SharedState.iconAdApps.clear();
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.camera_viewr)).getAdapter().getItemCount());
     }

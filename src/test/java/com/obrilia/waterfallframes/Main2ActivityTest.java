@@ -53,8 +53,8 @@ public class Main2ActivityTest {
     @Before
     public void offlineWithNoAds() {
         TestSupport.offline();
-        SharedState.galleryItems = new ArrayList<>();
-        SharedState.cameraItems = new ArrayList<>();
+        SharedState.iconAdApps = new ArrayList<>();
+        SharedState.fullScreenAdApps = new ArrayList<>();
         SharedState.selectedIndex = 0;
     }
 
@@ -89,8 +89,8 @@ public class Main2ActivityTest {
         RecyclerView frames = activity.findViewById(R.id.recycler_view_home);
         assertEquals(15, frames.getAdapter().getItemCount());
         System.out.println("Main2Activity shows tabs " + String.join(", ", titles) + " and " + frames.getAdapter().getItemCount() + " frame cells");
-        if (TestSupport.waitFor(() -> !SharedState.galleryItems.isEmpty())) {
-            System.out.println("The Apps tab lists " + SharedState.galleryItems.size() + " apps from the ad-config stand-in");
+        if (TestSupport.waitFor(() -> !SharedState.iconAdApps.isEmpty())) {
+            System.out.println("The Apps tab lists " + SharedState.iconAdApps.size() + " apps from the ad-config stand-in");
         }
     }
 
@@ -199,7 +199,7 @@ public class Main2ActivityTest {
     public void galleryTabShowsOneCardPerAdAppThatOpensItsUrl() {
         Main2Activity activity = start();
         // the ad list loads after the tabs are built
-        SharedState.galleryItems = TestSupport.apps(3);
+        SharedState.iconAdApps = TestSupport.apps(3);
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView cards = activity.findViewById(R.id.recycler_view_gallery);

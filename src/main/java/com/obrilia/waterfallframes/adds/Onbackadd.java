@@ -23,7 +23,7 @@ public class Onbackadd extends Activity {
         setContentView(R.layout.onbackadd);
         RecyclerView appsView = (RecyclerView) findViewById(R.id.camera_viewr);
         appsView.setLayoutManager(new GridLayoutManager(this, 2));
-        appsView.setAdapter(new IconAdapter(this, SharedState.cameraItems, SharedState.cameraItems.size()));
+        appsView.setAdapter(new IconAdapter(this, SharedState.fullScreenAdApps, SharedState.fullScreenAdApps.size()));
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
