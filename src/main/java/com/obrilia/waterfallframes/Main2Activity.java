@@ -573,7 +573,7 @@ String key;
         // A transparent window lets the inflated layout draw its own background and edges.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LinearLayout openCamera = (LinearLayout) dialogView.findViewById(R.id.OpenCamera);
-        LinearLayout openGAllery = (LinearLayout) dialogView.findViewById(R.id.OpenGallery);
+        LinearLayout openGallery = (LinearLayout) dialogView.findViewById(R.id.OpenGallery);
         ImageView cancel = (ImageView) dialogView.findViewById(R.id.cancelimagegall);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -588,10 +588,10 @@ String key;
                 dialog.cancel();
             }
         });
-        openGAllery.setOnClickListener(new View.OnClickListener() {
+        openGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openGAllery.startAnimation(bounceAnimation);
+                openGallery.startAnimation(bounceAnimation);
                 Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(i, 200);
                 dialog.cancel();
@@ -806,29 +806,29 @@ String key;
         TextView no = (TextView) dialogView.findViewById(R.id.no);
         TextView yes = (TextView) dialogView.findViewById(R.id.Yes);
         TextView header = (TextView) dialogView.findViewById(R.id.header);
-        RecyclerView cameraViewER = (RecyclerView) dialogView.findViewById(R.id.camera_viewr);
-        cameraViewER.setHasFixedSize(true);
-        cameraViewER.setItemViewCacheSize(20);
-        cameraViewER.setDrawingCacheEnabled(true);
-        cameraViewER.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        RecyclerView appsView = (RecyclerView) dialogView.findViewById(R.id.camera_viewr);
+        appsView.setHasFixedSize(true);
+        appsView.setItemViewCacheSize(20);
+        appsView.setDrawingCacheEnabled(true);
+        appsView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // Two columns, so the four-app maximum fills a 2×2 grid.
-        cameraViewER.setLayoutManager(new GridLayoutManager(this, 2));
+        appsView.setLayoutManager(new GridLayoutManager(this, 2));
         // show at most four apps
-        int coun;
+        int shownCount;
         // Shown count is min(size, 4): 7 apps show 4, 2 show 2, and 0 shows none with an empty
         // header.
         if (SharedState.iconAdApps.size() == 0) {
-            coun = 0;
+            shownCount = 0;
             header.setText("");
         } else if (SharedState.iconAdApps.size() >= 4) {
-            coun = 4;
+            shownCount = 4;
             header.setText("Try Our Apps For Free [AD]");
         } else {
-            coun = SharedState.iconAdApps.size();
+            shownCount = SharedState.iconAdApps.size();
             header.setText("Try Our Apps For Free [AD]");
         }
-        adapter = new IconAdapter(this, SharedState.iconAdApps, coun);
-        cameraViewER.setAdapter(adapter);
+        adapter = new IconAdapter(this, SharedState.iconAdApps, shownCount);
+        appsView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         no.setOnClickListener(new View.OnClickListener() {

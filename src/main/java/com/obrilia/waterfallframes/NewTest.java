@@ -89,11 +89,11 @@ public class NewTest extends Activity {
      * fifteen frames in the same order.
      */
     public static int[] frameIds = new int[]{R.mipmap.frame_1, R.mipmap.frame_2, R.mipmap.frame_3, R.mipmap.frame_4, R.mipmap.frame_5, R.mipmap.frame_6, R.mipmap.frame_7, R.mipmap.frame_8, R.mipmap.frame_9, R.mipmap.frame_10, R.mipmap.frame_11, R.mipmap.frame_12, R.mipmap.frame_13, R.mipmap.frame_14, R.mipmap.frame_15};
-    public static StickerView stickerBtn;
+    public static StickerView stickerOverlay;
     int[] frameIconIds = {R.mipmap.frame_1_icon, R.mipmap.frame_2_icon, R.mipmap.frame_3_icon, R.mipmap.frame_4_icon, R.mipmap.frame_5_icon, R.mipmap.frame_6_icon, R.mipmap.frame_7_icon, R.mipmap.frame_8_icon, R.mipmap.frame_9_icon, R.mipmap.frame_10_icon, R.mipmap.frame_11_icon, R.mipmap.frame_12_icon, R.mipmap.frame_13_icon, R.mipmap.frame_14_icon, R.mipmap.frame_15_icon};
     StartAppAd startAppAd;
-    boolean verticalFlipped = true;
-    boolean horizontalFlipped = true;
+    boolean isVerticalUnflipped = true;
+    boolean isHorizontalUnflipped = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class NewTest extends Activity {
         gridView = (GridView) findViewById(R.id.gridViews);
         textButton = (ImageView) findViewById(R.id.imgText);
         rootLayout = (LinearLayout) findViewById(R.id.mRootLayout);
-        stickerBtn = (StickerView) findViewById(R.id.sticker_view);
+        stickerOverlay = (StickerView) findViewById(R.id.sticker_view);
         overlayView = (ImageView) findViewById(R.id.imgOverlayView);
         relativeBar = (LinearLayout) findViewById(R.id.relative);
         visibilityButton = (ImageView) findViewById(R.id.visibility);
@@ -180,13 +180,13 @@ public class NewTest extends Activity {
                 // The flag starts true, meaning the view is unrotated. Each click animates
                 // rotationX by 180 degrees over 500 ms in the opposite direction of the last one,
                 // so repeated clicks alternate between 0 and 180.
-                if (verticalFlipped) {
-                    verticalFlipped = false;
+                if (isVerticalUnflipped) {
+                    isVerticalUnflipped = false;
                     ObjectAnimator animator = ObjectAnimator.ofFloat(collageView, "rotationX", 0f, 180f);
                     animator.setDuration(500);
                     animator.start();
                 } else {
-                    verticalFlipped = true;
+                    isVerticalUnflipped = true;
                     ObjectAnimator animator = ObjectAnimator.ofFloat(collageView, "rotationX", 180f, 0f);
                     animator.setDuration(500);
                     animator.start();
@@ -204,13 +204,13 @@ public class NewTest extends Activity {
                 gridView.setVisibility(View.GONE);
                 // Same toggle as the vertical flip, applied to rotationY. It mirrors the collage
                 // left to right.
-                if (horizontalFlipped) {
-                    horizontalFlipped = false;
+                if (isHorizontalUnflipped) {
+                    isHorizontalUnflipped = false;
                     ObjectAnimator animator = ObjectAnimator.ofFloat(collageView, "rotationY", 0f, 180f);
                     animator.setDuration(500);
                     animator.start();
                 } else {
-                    horizontalFlipped = true;
+                    isHorizontalUnflipped = true;
                     ObjectAnimator animator = ObjectAnimator.ofFloat(collageView, "rotationY", 180f, 0f);
                     animator.setDuration(500);
                     animator.start();
@@ -438,7 +438,7 @@ public class NewTest extends Activity {
 
     private Intent createImageChooserIntent() {
 
-        List<Intent> cameraIntents = new ArrayList<Intent>();
+        List<Intent> pickerIntents = new ArrayList<Intent>();
         final PackageManager packageManager = getPackageManager();
 
         final Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -450,13 +450,13 @@ public class NewTest extends Activity {
             final Intent intent = new Intent(galleryIntent);
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(res.activityInfo.packageName);
-            cameraIntents.add(intent);
+            pickerIntents.add(intent);
         }
 
         // the main intent is the documents UI if present, otherwise the last one in the list, or
         // the plain intent when no app picks images
-        Intent mainIntent = cameraIntents.isEmpty() ? galleryIntent : cameraIntents.get(cameraIntents.size() - 1);
-        for (Intent intent : cameraIntents) {
+        Intent mainIntent = pickerIntents.isEmpty() ? galleryIntent : pickerIntents.get(pickerIntents.size() - 1);
+        for (Intent intent : pickerIntents) {
             if (intent.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
                 mainIntent = intent;
                 break;
@@ -464,12 +464,12 @@ public class NewTest extends Activity {
         }
         // The main intent is removed so it is not shown twice, once as the chooser target and once
         // among EXTRA_INITIAL_INTENTS.
-        cameraIntents.remove(mainIntent);
+        pickerIntents.remove(mainIntent);
 
         // Create a chooser from the main  intent
         Intent chooserIntent = Intent.createChooser(mainIntent, "Select source");
         //Add all other intents
-        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[cameraIntents.size()]));
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, pickerIntents.toArray(new Parcelable[pickerIntents.size()]));
 
         return chooserIntent;
     }
@@ -489,7 +489,7 @@ public class NewTest extends Activity {
                 imageUri = pickedUri;
                 Picasso.get().load(imageUri).into(collageView);
                 //check media read permission for the selected image
-                if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && canReadUri(pickedUri)) {
+                if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && isUriUnreadable(pickedUri)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 }
             }
@@ -504,7 +504,7 @@ public class NewTest extends Activity {
     }
 
     @SuppressLint("NewApi")
-    public boolean canReadUri(Uri uri) {
+    public boolean isUriUnreadable(Uri uri) {
         try {
             getContentResolver().openInputStream(uri).close();
             return false;
@@ -519,7 +519,8 @@ public class NewTest extends Activity {
 
     /**
      * Always the same file name, so each capture overwrites the last one. Returns null when the
-     * external cache directory is unavailable, and that null then reaches Picasso and canReadUri.
+     * external cache directory is unavailable, and that null then reaches Picasso and
+     * isUriUnreadable.
      */
     private Uri getCameraOutputUri() {
 
@@ -607,13 +608,13 @@ public class NewTest extends Activity {
     public class FrameAdapter extends RecyclerView.Adapter {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return this.onCreateViewHolder0(parent, viewType);
+            return this.createFrameHolder(parent, viewType);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            // The cast holds because onCreateViewHolder0 only creates FrameHolder instances.
-            this.onBindViewHolder0((FrameHolder) holder, position);
+            // The cast holds because createFrameHolder only creates FrameHolder instances.
+            this.bindFrameHolder((FrameHolder) holder, position);
         }
 
         Activity activity;
@@ -629,12 +630,12 @@ public class NewTest extends Activity {
             this.previewContainer = framesContainer;
         }
 
-        public FrameHolder onCreateViewHolder0(ViewGroup parent, int viewType) {
+        public FrameHolder createFrameHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_category_item_view1, parent, false);
             return new FrameHolder(view);
         }
 
-        public void onBindViewHolder0(FrameHolder holder, final int position) {
+        public void bindFrameHolder(FrameHolder holder, final int position) {
             Glide.with(NewTest.this).load(Integer.valueOf(thumbnailIds[position])).into(holder.imageView);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -673,25 +674,25 @@ public class NewTest extends Activity {
     public class StickerAdapter extends RecyclerView.Adapter {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return this.onCreateViewHolder0(parent, viewType);
+            return this.createStickerHolder(parent, viewType);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            // The cast holds because onCreateViewHolder0 only creates StickerHolder instances.
-            this.onBindViewHolder0((StickerHolder) holder, position);
+            // The cast holds because createStickerHolder only creates StickerHolder instances.
+            this.bindStickerHolder((StickerHolder) holder, position);
         }
 
         RelativeLayout container;
         NewTest activity;
         int[] stickerIds;
 
-        public StickerHolder onCreateViewHolder0(ViewGroup parent, int viewType) {
+        public StickerHolder createStickerHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_category_item_view5, parent, false);
             return new StickerHolder(view);
         }
 
-        public void onBindViewHolder0(StickerHolder holder, final int position) {
+        public void bindStickerHolder(StickerHolder holder, final int position) {
             Glide.with(activity).load(Integer.valueOf(stickerIds[position])).into(holder.imageView);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -189,7 +189,7 @@ public class NewTestPortr extends Activity {
 
 
         gridView = (GridView) findViewById(R.id.gridViews);
-        textView = (ImageView) findViewById(R.id.imgText);
+        textButton = (ImageView) findViewById(R.id.imgText);
 
 
 
@@ -273,13 +273,13 @@ public class NewTestPortr extends Activity {
                 flipVerticalView.startAnimation(bounceAnim);
                 // The flag is true while the view sits at 0°. It starts true, so the first tap
                 // animates 0→180 and the next animates back 180→0.
-                if (isVerticallyFlipped) {
-                    isVerticallyFlipped = false;
+                if (isVerticalUnflipped) {
+                    isVerticalUnflipped = false;
                     ObjectAnimator animation = ObjectAnimator.ofFloat(collageView, "rotationX", 0.0f, 180f);
                     animation.setDuration(500);
                     animation.start();
                 } else {
-                    isVerticallyFlipped = true;
+                    isVerticalUnflipped = true;
                     ObjectAnimator animation = ObjectAnimator.ofFloat(collageView, "rotationX", 180.0f, 0f);
                     animation.setDuration(500);
                     animation.start();
@@ -297,13 +297,13 @@ public class NewTestPortr extends Activity {
                 flipHorizontalView.startAnimation(bounceAnim);
                 // Same rule as the vertical flip: the flag being true means rotationY is currently
                 // 0°.
-                if (isHorizontallyFlipped) {
-                    isHorizontallyFlipped = false;
+                if (isHorizontalUnflipped) {
+                    isHorizontalUnflipped = false;
                     ObjectAnimator animation = ObjectAnimator.ofFloat(collageView, "rotationY", 0.0f, 180f);
                     animation.setDuration(500);
                     animation.start();
                 } else {
-                    isHorizontallyFlipped = true;
+                    isHorizontalUnflipped = true;
                     ObjectAnimator animation = ObjectAnimator.ofFloat(collageView, "rotationY", 180.0f, 0f);
                     animation.setDuration(500);
                     animation.start();
@@ -415,7 +415,7 @@ public class NewTestPortr extends Activity {
     private LinearLayout rootLayout;
     private GridView gridView;
     private StickerView stickerView;
-    ImageView textView;
+    ImageView textButton;
     ImageView overlayView;
     LinearLayout bottomBar;
     ImageView visibilityView;
@@ -598,8 +598,8 @@ public class NewTestPortr extends Activity {
         }
     }
 
-    boolean isVerticallyFlipped = true;
-    boolean isHorizontallyFlipped = true;
+    boolean isVerticalUnflipped = true;
+    boolean isHorizontalUnflipped = true;
 
     public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
         int[] frameIds;
@@ -748,8 +748,8 @@ public class NewTestPortr extends Activity {
         PackageManager pm = getPackageManager();
         final Intent mainIntent = new Intent(Intent.ACTION_GET_CONTENT);
         mainIntent.setType("image/*");
-        List<ResolveInfo> iheadList = pm.queryIntentActivities(mainIntent, 0);
-        for (ResolveInfo ri : iheadList) {
+        List<ResolveInfo> resolveInfos = pm.queryIntentActivities(mainIntent, 0);
+        for (ResolveInfo ri : resolveInfos) {
             Intent intent = new Intent(mainIntent);
             intent.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
             intent.setPackage(ri.activityInfo.packageName);

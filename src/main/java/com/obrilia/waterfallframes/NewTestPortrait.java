@@ -93,7 +93,7 @@ public class NewTestPortrait extends Activity {
     Uri resultUri;
     Uri pickedUri;
     /**
-     * Entry i is the full frame for stickerIconResIds[i]. Both arrays hold 15 entries in the same
+     * Entry i is the full frame for frameIconResIds[i]. Both arrays hold 15 entries in the same
      * order, and SharedState.selectedIndex indexes this one.
      */
     public static int[] frameResIds = {
@@ -102,7 +102,7 @@ public class NewTestPortrait extends Activity {
             R.mipmap.frame_9, R.mipmap.frame_10, R.mipmap.frame_11, R.mipmap.frame_12,
             R.mipmap.frame_13, R.mipmap.frame_14, R.mipmap.frame_15
     };
-    int[] stickerIconResIds = {
+    int[] frameIconResIds = {
             R.mipmap.frame_1_icon, R.mipmap.frame_2_icon, R.mipmap.frame_3_icon, R.mipmap.frame_4_icon,
             R.mipmap.frame_5_icon, R.mipmap.frame_6_icon, R.mipmap.frame_7_icon, R.mipmap.frame_8_icon,
             R.mipmap.frame_9_icon, R.mipmap.frame_10_icon, R.mipmap.frame_11_icon, R.mipmap.frame_12_icon,
@@ -267,7 +267,7 @@ public class NewTestPortrait extends Activity {
                     frameListLayout.setVisibility(View.VISIBLE);
                     // A fresh adapter is built on every open. It shows icon ids as thumbnails and
                     // maps a position to the full frame with the same index.
-                    frameAdapter = new FrameAdapter(NewTestPortrait.this, stickerIconResIds, collageBackground,frameListLayout);
+                    frameAdapter = new FrameAdapter(NewTestPortrait.this, frameIconResIds, collageBackground,frameListLayout);
                     LinearLayoutManager frameLayoutManager = new LinearLayoutManager(NewTestPortrait.this, LinearLayoutManager.HORIZONTAL, false);
                     frameRecycler.setLayoutManager(frameLayoutManager);
                     frameRecycler.setAdapter(frameAdapter);

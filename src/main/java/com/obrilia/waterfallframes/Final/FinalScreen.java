@@ -397,7 +397,7 @@ public class FinalScreen extends android.support.v7.app.AppCompatActivity {
      * empty.
      */
     private void requestConfig() {
-        StringRequest jsonArrayRequest = new StringRequest(
+        StringRequest request = new StringRequest(
 
                 0, iconAdsUrl, new Response.Listener<String>() {
             @Override
@@ -429,14 +429,14 @@ public class FinalScreen extends android.support.v7.app.AppCompatActivity {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(request);
     }
 
     /**
      * Fetches the config only to compare its configid. This path never writes the "json" cache.
      */
     private void checkConfigUpdate() {
-        StringRequest jsonArrayRequest = new StringRequest(
+        StringRequest request = new StringRequest(
 
                 0, iconAdsUrl, new Response.Listener<String>() {
             @Override
@@ -460,7 +460,7 @@ public class FinalScreen extends android.support.v7.app.AppCompatActivity {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(request);
     }
 
     /**
@@ -531,12 +531,12 @@ public class FinalScreen extends android.support.v7.app.AppCompatActivity {
     private void handleConfigResponse(String json) throws JSONException {
 
         JSONObject jsonObject = new JSONObject(json);
-        String configId1 = jsonObject.getString("configid");
+        String serverConfigId = jsonObject.getString("configid");
 
         SharedPreferences sharedPreferences = getSharedPreferences("key", MODE_PRIVATE);
         configId = sharedPreferences.getString("key", null);
 
-        if (configId1.equals(configId)) {
+        if (serverConfigId.equals(configId)) {
             SharedPreferences sharedPreferences1 = getSharedPreferences("json", MODE_PRIVATE);
             String jsonData = sharedPreferences1.getString("json", null);
             if (jsonData != null) {
