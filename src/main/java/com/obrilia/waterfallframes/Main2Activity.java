@@ -479,7 +479,7 @@ String key;
         SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         firstFragment = new HomeFragment();
         secondFragment = new GalleryFragment();
-        thirdFragment = new com.obrilia.waterfallframes.CameraFragment();
+        thirdFragment = new CameraFragment();
         sectionsPagerAdapter.setData(fragments, tabTitles);
         viewPager.setAdapter(sectionsPagerAdapter);
     }

@@ -256,8 +256,8 @@ public class NewTest extends Activity {
                 } else {
                     frameListVisible = true;
                     framesContainer.setVisibility(View.VISIBLE);
-                    // Two spans with orientation 1, which is VERTICAL, laid out top to bottom.
-                    GridLayoutManager gridLayoutManager = new GridLayoutManager(NewTest.this, 2, 1, false);
+                    // Two spans, laid out top to bottom.
+                    GridLayoutManager gridLayoutManager = new GridLayoutManager(NewTest.this, 2, GridLayoutManager.VERTICAL, false);
                     framesRecycler.setLayoutManager(gridLayoutManager);
                     framesRecycler.setAdapter(stickerAdapter);
                 }
@@ -489,7 +489,7 @@ public class NewTest extends Activity {
                 imageUri = pickedUri;
                 Picasso.get().load(imageUri).into(collageView);
                 //check media read permission for the selected image
-                if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && isUriUnreadable(pickedUri)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && isUriUnreadable(pickedUri)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 }
             }
@@ -636,7 +636,7 @@ public class NewTest extends Activity {
         }
 
         public void bindFrameHolder(FrameHolder holder, final int position) {
-            Glide.with(NewTest.this).load(Integer.valueOf(thumbnailIds[position])).into(holder.imageView);
+            Glide.with(NewTest.this).load(thumbnailIds[position]).into(holder.imageView);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -693,7 +693,7 @@ public class NewTest extends Activity {
         }
 
         public void bindStickerHolder(StickerHolder holder, final int position) {
-            Glide.with(activity).load(Integer.valueOf(stickerIds[position])).into(holder.imageView);
+            Glide.with(activity).load(stickerIds[position]).into(holder.imageView);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

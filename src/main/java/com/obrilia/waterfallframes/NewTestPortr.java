@@ -580,7 +580,7 @@ public class NewTestPortr extends Activity {
         public void bindStickerViewHolder(StickerViewHolder holder, int position) {
             Glide
                     .with(owner)
-                    .load(Integer.valueOf(stickerIds[position]))
+                    .load(stickerIds[position])
                     .into(holder.imageView);
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -677,7 +677,7 @@ public class NewTestPortr extends Activity {
 
         public void bindFrameViewHolder(FrameViewHolder holder, final int position) {
             Glide.with(NewTestPortr.this)
-                    .load(Integer.valueOf(frameIds[position]))
+                    .load(frameIds[position])
                     .into(holder.imageView);
 
 

@@ -638,7 +638,7 @@ public class NewTestPortrait extends Activity {
             return new FrameViewHolder(view);
         }
         public void bindFrameView(FrameViewHolder holder, final int position) {
-            Glide.with(NewTestPortrait.this).load(Integer.valueOf(this.imageIds[position])).apply(new com.bumptech.glide.request.RequestOptions().override(300, 400)).into(holder.thumbnail);
+            Glide.with(NewTestPortrait.this).load(this.imageIds[position]).apply(new com.bumptech.glide.request.RequestOptions().override(300, 400)).into(holder.thumbnail);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -708,7 +708,7 @@ public class NewTestPortrait extends Activity {
         }
 
         public void bindStickerView(StickerViewHolder holder, final int position) {
-            Glide.with(activity).load(Integer.valueOf(stickerIds[position])).into(holder.thumbnail);
+            Glide.with(activity).load(stickerIds[position]).into(holder.thumbnail);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -31,6 +31,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.RequestQueue;
@@ -399,7 +400,7 @@ public class FinalScreen extends android.support.v7.app.AppCompatActivity {
     private void requestConfig() {
         StringRequest request = new StringRequest(
 
-                0, iconAdsUrl, new Response.Listener<String>() {
+                Request.Method.GET, iconAdsUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
@@ -438,7 +439,7 @@ public class FinalScreen extends android.support.v7.app.AppCompatActivity {
     private void checkConfigUpdate() {
         StringRequest request = new StringRequest(
 
-                0, iconAdsUrl, new Response.Listener<String>() {
+                Request.Method.GET, iconAdsUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 configResponse = response;
