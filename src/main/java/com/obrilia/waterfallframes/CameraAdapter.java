@@ -2,7 +2,6 @@ package com.obrilia.waterfallframes;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -63,7 +62,6 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraView
     }
 
     public void bindItem(CameraViewHolder holder, int i) {
-        Uri uri = Uri.fromFile(new File(imagePaths.get(i)));
         String title = new File(imagePaths.get(i)).getName();
         holder.label.setText(title);
         // Screens up to 720 px wide take the first option set and wider screens take the second.
@@ -88,8 +86,6 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraView
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             Intent intent;
             public void onClick(View v) {
-                String posi = "" + imagePaths.get(position);
-                android.net.Uri windows = Uri.parse(posi);
                 intent = new Intent(v.getContext(), FinalScreen.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // The receiving screen must read these exact keys: the full path under "saved",
@@ -124,7 +120,6 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraView
             label =(TextView) itemView.findViewById(R.id.text_full_1);
             DisplayMetrics displaymetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int height = displaymetrics.heightPixels;
             // Both branches give the same result: the card fills the width and its height wraps
             // its content.
             if (displaymetrics.widthPixels>720){

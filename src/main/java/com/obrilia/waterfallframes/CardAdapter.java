@@ -54,12 +54,11 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 
     public CardViewHolder createHolder(ViewGroup parent, int position){
         View card = LayoutInflater.from(parent.getContext()).inflate(R.layout.cam_item_cardlatest, parent, false);
-        CardViewHolder cardViewHolder = new CardViewHolder(card);
-        return cardViewHolder;
+        return new CardViewHolder(card);
     }
 
     public void bindItem(CardViewHolder holder, int i){
-        final AppInfo appInfo = (AppInfo) this.items.get(i);
+        final AppInfo appInfo = this.items.get(i);
         holder.appName.setText(appInfo.getAppName());
         Glide
                 .with(activity)
@@ -103,7 +102,6 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
             container= (LinearLayout) itemView.findViewById(R.id.hello_fun);
             DisplayMetrics displaymetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int height = displaymetrics.heightPixels;
             int width = displaymetrics.widthPixels;
             // Each card is half the screen width, using integer division: 1080 px gives 540, and
             // 721 gives 360.

@@ -218,7 +218,6 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
             container= (LinearLayout)itemView.findViewById(R.id.linearlayout);
             DisplayMetrics displaymetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int height = displaymetrics.heightPixels;
             int width = displaymetrics.widthPixels;
             // Both branches set the same size: half the screen width, for example 720 px giving
             // 360 px.

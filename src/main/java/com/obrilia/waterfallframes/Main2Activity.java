@@ -801,8 +801,6 @@ String key;
         dialogView = getLayoutInflater().inflate(R.layout.editscreen1, null);
         dialogBuilder.setView(dialogView);
         dialog = dialogBuilder.create();
-        int width = dialogView.getWidth();
-        int height = dialogView.getHeight();
         TextView no = (TextView) dialogView.findViewById(R.id.no);
         TextView yes = (TextView) dialogView.findViewById(R.id.Yes);
         TextView header = (TextView) dialogView.findViewById(R.id.header);

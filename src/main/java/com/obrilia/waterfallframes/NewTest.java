@@ -134,7 +134,6 @@ public class NewTest extends Activity {
         saveLayout = (LinearLayout) findViewById(R.id.savefinal);
         flipHorizontalButton = (ImageView) findViewById(R.id.fliphori);
         flipVerticalButton = (ImageView) findViewById(R.id.flipverti);
-        stickerView = new StickerView(this);
         stickerView = (StickerView) findViewById(R.id.stickerrrr);
 
 
@@ -167,7 +166,6 @@ public class NewTest extends Activity {
         imageUri = getIntent().getParcelableExtra("image");
 
         Picasso.get().load(SharedState.photoUri).into(collageView);
-        Uri initialUri = imageUri;
         collageView.setOnTouchListener(new DragTouchListener());
         flipVerticalButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -485,7 +483,6 @@ public class NewTest extends Activity {
                 //get the uri of the selected image
                 collageView.setImageURI(null);
                 pickedUri = getPickedImageUri(data);
-                imageUri = null;
                 imageUri = pickedUri;
                 Picasso.get().load(imageUri).into(collageView);
                 //check media read permission for the selected image

@@ -248,8 +248,6 @@ public class NewTestPortr extends Activity {
         // only as the reload source in onActivityResult.
         Picasso.get().load(SharedState.photoUri).into(collageView);
 
-        Uri pickedImage = imageUri;
-
         collageView.setOnTouchListener(new DragTouchListener());
 
         framesContainer.setVisibility(View.VISIBLE);
@@ -790,7 +788,6 @@ public class NewTestPortr extends Activity {
                 collageView.setImageURI(null);
                 pickedUri = resolveResultUri(data);
 
-                imageUri = null;
                 imageUri = pickedUri;
                 // The picked photo is the one a frame hands on to the other editor.
                 SharedState.photoUri = imageUri;

@@ -124,7 +124,6 @@ public class NewTestPortrait extends Activity {
         saveHelper = new ActivityPermissionHelper(this);
         collageView = findViewById(R.id.collageView1);
         displayMetrics = new DisplayMetrics();
-        displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
@@ -176,7 +175,6 @@ public class NewTestPortrait extends Activity {
         Picasso.get()
                 .load(SharedState.photoUri)
                 .into(collageView);
-        Uri imageUris = imageUri;
 
 
         collageView.setOnTouchListener(new DragTouchListener());
@@ -481,7 +479,6 @@ public class NewTestPortrait extends Activity {
             if (resultCode == Activity.RESULT_OK) {
                 collageView.setImageURI(null);
                 resultUri = getImageUri(data);
-                imageUri = null;
                 imageUri = resultUri;
                 // The picked photo is the one a frame hands on to the other editor.
                 SharedState.photoUri = imageUri;

@@ -42,7 +42,6 @@ import com.obrilia.waterfallframes.Main2Activity;
 import com.obrilia.waterfallframes.R;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -216,9 +215,7 @@ public class FinalScreen extends android.support.v7.app.AppCompatActivity {
                 ImageView imageView = (ImageView) view.findViewById(R.id.i);
                 imageView.startAnimation(bounceAnimation);
                 if (textView.getText().toString().equals("more") == true) {
-                    final String package1 = getPackageName();
-                    String text = getResources().getString(R.string.shareustext) + " https://play.google.com/store/apps/details?id=" + package1;
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    String text = getResources().getString(R.string.shareustext) + " https://play.google.com/store/apps/details?id=" + packageName;
 
                     File file = new File(imagePath);
                     Uri uri = Uri.fromFile(file);
@@ -255,7 +252,6 @@ public class FinalScreen extends android.support.v7.app.AppCompatActivity {
                     shareIntent.setType("image/jpeg");
 
                     String fb_wa_text = getResources().getString(R.string.shareustext) + " https://play.google.com/store/apps/details?id=" + packageName;
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     File file = new File(imagePath);
                     Uri uri = Uri.fromFile(file);
                     // Restricts the intent to the tapped app, so the chooser can only offer that

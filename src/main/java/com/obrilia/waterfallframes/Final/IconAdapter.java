@@ -45,9 +45,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
                 .inflate(R.layout.cam_item_iconads,
                         parent, false);
 
-        IconViewHolder viewHolder = new IconViewHolder(v);
-
-        return viewHolder;
+        return new IconViewHolder(v);
     }
 
     @Override
@@ -94,7 +92,6 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
             layout=(LinearLayout) itemView.findViewById(R.id.hello_fun);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int screenHeight = displayMetrics.heightPixels;
             int screenWidth = displayMetrics.widthPixels;
 
             // Each cell is half the screen width, matching the two-column GridLayoutManager set in

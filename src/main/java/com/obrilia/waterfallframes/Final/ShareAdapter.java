@@ -51,8 +51,7 @@ public class ShareAdapter extends BaseAdapter {
         // A recycled cell is kept only when it already shows this target; any other gets a new
         // cell, so no cell shows another app's icon or name.
         if (convertView == null || !((TextView) convertView.findViewById(R.id.t)).getText().toString().equals(shareApps.get(position))) {
-            View grid = new View(context);
-            grid = layoutInflater.inflate(R.layout.finalfun, null);
+            View grid = layoutInflater.inflate(R.layout.finalfun, null);
             TextView t = (TextView) grid.findViewById(R.id.t);
             ImageView i = (ImageView) grid.findViewById(R.id.i);
             // "more" gets text only. Other cells get the app's icon and the raw package name as
