@@ -640,7 +640,7 @@ public class NewTestPortrait extends Activity {
                 @Override
                 public void onClick(View v) {
                     // These frames are applied here; the others reopen the editor with the chosen frame
-                    if(position==2||position==3||position==6|position==7||position==10||position==11||position==14||position==15) {
+                    if(position==2||position==3||position==6||position==7||position==10||position==11||position==14||position==15) {
                         // previewImage is the collageBackground passed in, so the frame is applied
                         // to the current collage without leaving the screen.
                         previewImage.setVisibility(View.VISIBLE);
